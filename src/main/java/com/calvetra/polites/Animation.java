@@ -1,0 +1,8 @@
+package com.calvetra.polites;
+
+public interface Animation {
+	/**
+	 * Return false to stop; FlingAnimation reads time as milliseconds.
+	 */
+	boolean update(GestureImageView view, long lastTime);
+}

@@ -1,0 +1,19 @@
+package com.calvetra.widget;
+
+/**
+ * Wheel clicked listener interface. The
+ * onItemClicked() method is called whenever
+ * the wheel's item has been clicked
+ */
+public interface OnWheelClickedListener {
+
+    /**
+     * Callback method to be invoked when current item clicked
+     * 
+     * @param wheel
+     *            the wheel view whose state has changed
+     * @param itemIndex
+     *            the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
