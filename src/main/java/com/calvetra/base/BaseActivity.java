@@ -55,7 +55,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		BaseInterface, View.OnClickListener {
 
 
-	protected com.calvetra.widget.SwipeBackLayout rootView;
+	protected SwipeBackLayout rootView;
 
 
 	private LinearLayout header_text;
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 
 
-	public com.calvetra.widget.SwipeBackLayout getRootView() {
+	public SwipeBackLayout getRootView() {
 		return rootView;
 	}
 

@@ -3,7 +3,7 @@ package com.calvetra.entity;
 /**
  * Carries the same name and idNo pair as authInfoEntity but without authen_id.
  */
-public class authInfoOrderEntity {
+public class authInfoOrderEntity implements java.io.Serializable {
 
 
     private String name;

@@ -10,6 +10,7 @@ import com.calvetra.base.BaseActivity;
 import com.calvetra.config.PostResultListener;
 import com.calvetra.entity.LogisticsInfoEntity;
 import com.calvetra.utils.httputils.XUtilsHttp;
+import com.calvetra.widget.NoScrollListView;
 
 import java.util.HashMap;
 import java.util.List;

@@ -482,6 +482,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 			  builder_confirm.create().show();
 			break;
 
+		case R.id.logistics_btn: { Bundle b = new Bundle(); b.putString("logistics", reponse != null ? reponse.getExpress_no() : ""); to(getThis(), com.calvetra.activity.shopcartactivity.DeliveryResultActivity.class, b); } break;
 		default:
 			break;
 		}

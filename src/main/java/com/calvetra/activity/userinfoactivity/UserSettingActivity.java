@@ -114,7 +114,7 @@ public class UserSettingActivity extends BaseActivity {
 			if (loginmodel == null) {
 				showDialogs("您还是游客模式", "是否去登录?");
 			} else {
-				to(getThis(), UserInvitationActivity.class);
+				to(getThis(), UserAddressActivity.class);
 			}
 
 			break;
@@ -122,7 +122,7 @@ public class UserSettingActivity extends BaseActivity {
 			if (loginmodel == null) {
 				showDialogs("您还是游客模式", "是否去登录?");
 			} else {
-				to(getThis(), UserAddressActivity.class);
+				to(getThis(), UserInvitationActivity.class);
 			}
 
 			break;

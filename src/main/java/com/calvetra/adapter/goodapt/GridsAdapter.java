@@ -121,6 +121,7 @@ public class GridsAdapter extends BaseAdapter {
 					changeState(position);
 					// The whole flag list is stored under "isSelect" after every accepted tap.
 					dbTools.setList(mImage_bs, 1, "isSelect");
+					setSpecification(valueEntities.get(position)); notifyDataSetChanged(); if (mhandler != null) mhandler.obtainMessage(1, valueEntities.get(position)).sendToTarget();
 				}
 			}
 		});

@@ -1,0 +1,67 @@
+package com.calvetra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calvetra.stubserver.ShopServer;
+import com.calvetra.tools.ConstUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the shop stand-in (stubs/server) runs once per test JVM on 127.0.0.1:80/443, the
+ * app's server settings point at it, and every test starts on fresh seed data. Hooks: ShopServer's statics
+ * (lastSmsCode, markPaid, markShipped, dropSessions).
+ */
+@RunWith(ShopTestBase.Runner.class)
+public abstract class ShopTestBase {
+	/** A RobolectricTestRunner that leaves the server to the JVM's class loader: one instance for all sandboxes. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError { super(testClass); }
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("com.calvetra.stubserver").build();
+		}
+	}
+
+	@BeforeClass
+	public static void startShop() throws Exception {
+		ShopServer.start();
+	}
+
+	@Before
+	public void freshShop() {
+		ShopServer.reset();
+		ConstUtil.HTTP_SERVER = "http://127.0.0.1/appapi/?url=";
+		ConstUtil.HTTP_IMAGE = "http://127.0.0.1";
+		ConstUtil.HTTP_SERVER_FOR_IMAGE = "http://127.0.0.1/";
+	}
+
+	/**
+	 * Runs the main looper, its clock kept near real time, until cond holds; fails after timeoutMs.
+	 * Requests run on a worker thread and post their answer to the main looper.
+	 */
+	public static void waitFor(String what, long timeoutMs, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+		}
+	}
+
+	public static void waitFor(String what, BooleanSupplier cond) { waitFor(what, 10000, cond); }
+}
