@@ -2,6 +2,8 @@ package com.calvetra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calvetra.stubserver.ShopServer;
@@ -12,7 +14,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.time.Duration;
@@ -24,6 +29,7 @@ import java.util.function.BooleanSupplier;
  * (lastSmsCode, markPaid, markShipped, dropSessions).
  */
 @RunWith(ShopTestBase.Runner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ShopTestBase {
 	/** A RobolectricTestRunner that leaves the server to the JVM's class loader: one instance for all sandboxes. */
 	public static class Runner extends RobolectricTestRunner {
@@ -64,4 +70,43 @@ public abstract class ShopTestBase {
 	}
 
 	public static void waitFor(String what, BooleanSupplier cond) { waitFor(what, 10000, cond); }
+
+	/** Starts the activity the intent names, as the system would: created, started, resumed and shown. */
+	@SuppressWarnings("unchecked")
+	public static <A extends Activity> A start(Intent intent) {
+		try {
+			Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the app starts another activity (from any screen), then starts it. */
+	public static <A extends Activity> A next(Activity from, long timeoutMs) {
+		Intent[] started = new Intent[1];
+		waitFor("an activity started from " + from.getClass().getSimpleName(), timeoutMs,
+				() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return start(started[0]);
+	}
+
+	/** Signs the ready user in as LoginActivty stores it (session, user, stored phone and password). */
+	public static com.calvetra.entity.DataEntity signIn() {
+		String body = ShopServer.call("/user/signin", "{\"name\":\"13800138000\",\"password\":\"123456\"}");
+		com.calvetra.entity.DataEntity entity = new com.google.gson.Gson().fromJson(
+				com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("data"), com.calvetra.entity.DataEntity.class);
+		com.calvetra.tools.DbTools.getInstance(RuntimeEnvironment.getApplication()).setString("uname", "13800138000");
+		com.calvetra.tools.DbTools.getInstance(RuntimeEnvironment.getApplication()).setString("pwd", "123456");
+		entity.getUser().setPassword("123456");
+		com.calvetra.tools.UserInfo.setSession(entity.getSession());
+		com.calvetra.tools.UserInfo.setLoginBackVo(entity.getUser());
+		return entity;
+	}
+
+	/** The server's envelope for a call with the signed-in session: what it now holds, e.g. server("/cart/list"). */
+	public static com.google.gson.JsonObject server(String path) {
+		String session = new com.google.gson.Gson().toJson(com.calvetra.tools.UserInfo.getSession());
+		String body = ShopServer.call(path, "{\"session\":" + session + "}");
+		return com.google.gson.JsonParser.parseString(body).getAsJsonObject();
+	}
 }

@@ -99,6 +99,8 @@ public final class ShopServer {
 	public static String markShipped(String orderId) { synchronized (LOCK) { return Shop.markShipped(orderId); } }
 	/** Every session becomes unknown: the next member call answers "您的帐号已过期". */
 	public static void dropSessions() { synchronized (LOCK) { Shop.sessions.clear(); } }
+	/** A relative call as the app makes it (form field json); answers the envelope, for tests to read what the server holds. */
+	public static String call(String path, String json) { synchronized (LOCK) { return Shop.api(path, java.util.Map.of("json", json)); } }
 
 	// ---------- transport ----------
 	private static void handle(HttpExchange x) throws IOException {

@@ -184,6 +184,11 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 		}
 
 	}
+	/** support-v4 r7 re-inits a fragment that replaces itself: a fragment already shown stays as it is. */
+	private void replaceContent(Fragment fragment) {
+		getSupportFragmentManager().executePendingTransactions();
+		if (!fragment.isAdded()) ft.replace(R.id.id_content, fragment);
+	}
 	public void selectHome(String click_type){
 		if(click_type.equals("index")){
 			clearTabStyle();
@@ -192,7 +197,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			txt_confirm.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(0);
 			ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.id_content, fragmentHome);
+			replaceContent(fragmentHome);
 			ft.commit();
 			img_main_tab_home.setImageResource(R.drawable.tab_bar_home_select);
 			txt_main_tab_home.setTextColor(getResources().getColor(R.color.appbgcolor));
@@ -211,7 +216,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			txt_message.setVisibility(View.GONE);
 			left_img_icons.setVisibility(View.GONE);
 			ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.id_content, fragmentCategory);
+			replaceContent(fragmentCategory);
 			ft.commit();
 			img_main_tab_group.setImageResource(R.drawable.tab_bar_category_selector);
 			txt_main_tab_group.setTextColor(getResources().getColor(R.color.appbgcolor));
@@ -227,7 +232,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			txt_message.setVisibility(View.GONE);
 			left_img_icons.setVisibility(View.GONE);
 			ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.id_content, fragmentShopCart);
+			replaceContent(fragmentShopCart);
 			ft.commit();
 			img_main_tab_found.setImageResource(R.drawable.tab_bar_cart_select);
 			txt_main_tab_found.setTextColor(getResources().getColor(R.color.appbgcolor));
@@ -242,7 +247,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			txt_message.setVisibility(View.VISIBLE);
 			txt_confirm.setVisibility(View.GONE);
 			ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.id_content, fragmentMy);
+			replaceContent(fragmentMy);
 			ft.commit();
 			img_main_tab_me.setImageResource(R.drawable.tab_bar_me_select);
 			txt_main_tab_me.setTextColor(getResources().getColor(R.color.appbgcolor));
@@ -535,7 +540,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 		txt_confirm.setVisibility(View.VISIBLE);
 		desktop_taskbar.setAlpha(0);
 		ft = getSupportFragmentManager().beginTransaction();
-		ft.replace(R.id.id_content, fragmentHome);
+		replaceContent(fragmentHome);
 		ft.commit();
 		img_main_tab_home.setImageResource(R.drawable.tab_bar_home_select);
 		txt_main_tab_home.setTextColor(getResources().getColor(R.color.appbgcolor));
