@@ -152,6 +152,8 @@ public class GoodsDetailTest extends ShopTestBase {
 		guest.findViewById(R.id.collection_btn).performClick();
 		assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new StringBuilder())
 				.toString().contains("您还是游客模式"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(next(guest, 10000) instanceof com.calvetra.activity.homeactivity.LoginActivty);
 
 		signIn();
 		GoodsDetailActivity a = fromSearch("口红");
@@ -190,6 +192,9 @@ public class GoodsDetailTest extends ShopTestBase {
 		waitFor("XL", () -> "XL".equals(text(sheet, R.id.select_spec)));
 		assertEquals("￥138.00", text(sheet, R.id.goods_price));
 		assertEquals("库存0件", text(sheet, R.id.goods_number));
+		sheet.findViewById(R.id.cart_button).performClick();
+		waitFor("no stock", () -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, cart().size());
 		pick(sheet, "L");
 		waitFor("L", () -> "L".equals(text(sheet, R.id.select_spec)));
 		assertEquals("￥133.00", text(sheet, R.id.goods_price));
