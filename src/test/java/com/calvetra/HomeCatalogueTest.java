@@ -66,12 +66,18 @@ public class HomeCatalogueTest extends ShopTestBase {
 
 		tab(home, R.id.ll_main_tab_group, FragmentCategory.class, "分类");
 		assertShown(home, R.id.txt_confirm, true, R.id.txt_confirms, false, R.id.left_user, false, R.id.txt_message, false);
+		assertEquals(R.drawable.category_search, res(home.findViewById(R.id.txt_confirm)));
+		assertEquals(R.drawable.tab_bar_category_selector, res(home.findViewById(R.id.img_main_tab_group)));
 		tab(home, R.id.ll_main_tab_found, FragmentShopCart.class, "购物车");
 		assertShown(home, R.id.txt_confirm, false, R.id.txt_confirms, false, R.id.left_user, false, R.id.txt_message, false);
 		tab(home, R.id.ll_main_tab_me, FragmentMy.class, "我");
 		assertShown(home, R.id.txt_confirm, false, R.id.txt_confirms, false, R.id.left_user, true, R.id.txt_message, true);
+		assertEquals(R.drawable.fix, res(home.findViewById(R.id.left_user)));
+		assertEquals(R.drawable.icon_message, res(home.findViewById(R.id.txt_message)));
 		tab(home, R.id.ll_main_tab_home, FragmentHome.class, "首页");
 		assertShown(home, R.id.txt_confirm, false, R.id.txt_confirms, true, R.id.left_user, false, R.id.txt_message, false);
+		assertEquals(R.drawable.search, res(home.findViewById(R.id.txt_confirms)));
+		assertEquals(R.drawable.tab_bar_category, res(home.findViewById(R.id.img_main_tab_group)));
 		assertEquals("3", badge.getText().toString());
 	}
 
@@ -108,6 +114,7 @@ public class HomeCatalogueTest extends ShopTestBase {
 				.getAsJsonObject("data").getAsJsonArray("player");
 		assertEquals(banners.size(), pager.getAdapter().getCount());
 		assertEquals(banners.size(), dots.getChildCount());
+		waitFor("banner images from the server", () -> res(pager.getChildAt(0)) != R.drawable.no_pic);
 		int first = pager.getCurrentItem();
 		assertEquals(first, selectedDot(dots));
 		waitFor("the pager advances", 8000, () -> pager.getCurrentItem() == (first + 1) % 3);
