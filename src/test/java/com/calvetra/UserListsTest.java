@@ -1,0 +1,126 @@
+package com.calvetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvetra.activity.homeactivity.HomeActivity;
+import com.calvetra.stubserver.ShopServer;
+import com.calvetra.widget.WheelView;
+import com.calvetra.widget.WithClearEditText;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "me" screen's lists: addresses, identity cards, collections, coupons and messages. */
+public class UserListsTest extends ShopTestBase {
+
+	/** Signed in, HomeActivity on its "me" tab. */
+	private static Activity me() {
+		signIn();
+		Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		home.findViewById(R.id.ll_main_tab_me).performClick();
+		waitFor("me tab", () -> home.findViewById(R.id.layout_address) != null);
+		return home;
+	}
+
+	private static Activity open(Activity from, int id) {
+		from.findViewById(id).performClick();
+		return next(from, 10000);
+	}
+
+	private static View row(Activity a, int listId, int i, int count) {
+		ListView l = a.findViewById(listId);
+		waitFor("list of " + count, () -> l.getAdapter() != null && l.getAdapter().getCount() == count && l.getChildCount() > i);
+		return l.getChildAt(i);
+	}
+
+	private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+	private static void type(Activity a, int id, String s) { ((WithClearEditText) a.findViewById(id)).editText.setText(s); }
+
+	private static void toast(String expected) { waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast())); }
+
+	private static void confirm(String title) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(title, text(d.findViewById(R.id.title).getRootView(), R.id.title));
+		d.findViewById(R.id.confirm_btn).performClick();
+	}
+
+	private static JsonArray data(String path) { return server(path).getAsJsonArray("data"); }
+
+	private static JsonObject at(JsonArray a, int i) { return a.get(i).getAsJsonObject(); }
+
+	private static String s(JsonObject o, String k) { return o.get(k).getAsString(); }
+
+	/** The screen below a finished one shows again. */
+	private static void back(Activity below) {
+		new android.app.Instrumentation().callActivityOnResume(below);
+	}
+
+	@Test
+	public void addressListAndAddWithRegionPickerCountsBackToTheList() {
+		Activity list = open(me(), R.id.layout_address);
+		View r = row(list, R.id.list_view_address, 0, 1);
+		assertEquals("张三", text(r, R.id.uname));
+		assertEquals("详细地址: 广东省广州市天河区天河路100号", text(r, R.id.tv_address));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.tv_defalut).getVisibility());
+		assertTrue(((CompoundButton) r.findViewById(R.id.check_address)).isChecked());
+
+		Activity add = open(list, R.id.btn_add_address);
+		type(add, R.id.user_name_edit, "李四");
+		type(add, R.id.phone_edit, "13900139000");
+		type(add, R.id.address_edit, "中山路8号");
+		waitFor("region picker", () -> {
+			add.findViewById(R.id.lin_area).performClick();
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_province) != null;
+		});
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(1);
+		picker.findViewById(R.id.txtok).performClick();
+		waitFor("region", () -> "浙江省宁波市鄞州区".equals(text(add.getWindow().getDecorView(), R.id.area_edit)));
+		add.findViewById(R.id.txt_save).performClick();
+		waitFor("success panel", () -> add.findViewById(R.id.add_success).getVisibility() == View.VISIBLE);
+		assertTrue(text(add.getWindow().getDecorView(), R.id.tv_jump).matches("[0-3]秒后跳转到我的收货地址"));
+		assertEquals(View.GONE, add.findViewById(R.id.lin_address_add).getVisibility());
+		waitFor("back to the list", 15000, add::isFinishing);
+
+		JsonObject a = at(data("/address/list"), 1);
+		assertEquals("李四|13900139000|中山路8号|2|22|222|0", String.join("|", s(a, "consignee"), s(a, "tel"), s(a, "address"),
+				s(a, "province"), s(a, "city"), s(a, "district"), s(a, "default_address")));
+		back(list);
+		r = row(list, R.id.list_view_address, 1, 2);
+		assertEquals("详细地址: 浙江省宁波市鄞州区中山路8号", text(r, R.id.tv_address));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.txt_set_defalut).getVisibility());
+	}
+
+	@Test
+	public void addressAddRefusesMissingOrBadInput() {
+		Activity add = open(open(me(), R.id.layout_address), R.id.btn_add_address);
+		String[][] steps = {{"", "13900139000", "中山路8号", "请输入姓名"}, {"李四", "12345678901", "中山路8号", "手机号不正确"},
+				{"李四", "13900139000", "", "请输入详细地址"}, {"李四", "13900139000", "中山路8号", "请选择地区"}};
+		for (String[] st : steps) {
+			type(add, R.id.user_name_edit, st[0]);
+			type(add, R.id.phone_edit, st[1]);
+			type(add, R.id.address_edit, st[2]);
+			add.findViewById(R.id.txt_save).performClick();
+			assertEquals(st[3], ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(1, data("/address/list").size());
+		assertFalse(add.isFinishing());
+	}
+}
