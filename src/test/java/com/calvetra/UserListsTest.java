@@ -123,4 +123,37 @@ public class UserListsTest extends ShopTestBase {
 		assertEquals(1, data("/address/list").size());
 		assertFalse(add.isFinishing());
 	}
+
+	@Test
+	public void addressEditSetDefaultAndDeleteAfterConfirm() {
+		Activity home = me();
+		Activity list = open(home, R.id.layout_address);
+		row(list, R.id.list_view_address, 0, 1).findViewById(R.id.edit_btn).performClick();
+		Activity edit = next(list, 10000);
+		assertEquals("张三", ((WithClearEditText) edit.findViewById(R.id.user_name_edit)).editText.getText().toString());
+		assertEquals("广东省广州市天河区", text(edit.getWindow().getDecorView(), R.id.area_edit));
+		type(edit, R.id.address_edit, "天河路200号");
+		edit.findViewById(R.id.txt_save).performClick();
+		toast("修改成功");
+		assertTrue(edit.isFinishing());
+		JsonObject a = at(data("/address/list"), 0);
+		assertEquals("张三|天河路200号|1|11|111", String.join("|", s(a, "consignee"), s(a, "address"), s(a, "province"), s(a, "city"), s(a, "district")));
+
+		ShopServer.call("/address/add", "{\"session\":" + new com.google.gson.Gson().toJson(com.calvetra.tools.UserInfo.getSession())
+				+ ",\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\",\"province\":\"2\",\"city\":\"21\",\"district\":\"211\",\"default_address\":\"1\"}}");
+		back(list);
+		row(list, R.id.list_view_address, 1, 2).findViewById(R.id.lin_check).performClick();
+		waitFor("set default taps finish", list::isFinishing);
+		waitFor("set default", () -> s(at(data("/address/list"), 0), "consignee").equals("张三"));
+		assertEquals("1", s(at(data("/address/list"), 0), "default_address"));
+
+		Activity again = open(home, R.id.layout_address);
+		row(again, R.id.list_view_address, 1, 2).findViewById(R.id.delete_btn).performClick();
+		confirm("确认删除该地址吗？");
+		toast("删除成功");
+		assertEquals(1, ((ListView) again.findViewById(R.id.list_view_address)).getAdapter().getCount());
+		JsonArray left = data("/address/list");
+		assertEquals(1, left.size());
+		assertEquals("张三", s(at(left, 0), "consignee"));
+	}
 }
