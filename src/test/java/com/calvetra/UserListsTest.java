@@ -117,6 +117,7 @@ public class UserListsTest extends ShopTestBase {
 			type(add, R.id.user_name_edit, st[0]);
 			type(add, R.id.phone_edit, st[1]);
 			type(add, R.id.address_edit, st[2]);
+			ShadowToast.reset();
 			add.findViewById(R.id.txt_save).performClick();
 			assertEquals(st[3], ShadowToast.getTextOfLatestToast());
 		}
@@ -155,5 +156,76 @@ public class UserListsTest extends ShopTestBase {
 		JsonArray left = data("/address/list");
 		assertEquals(1, left.size());
 		assertEquals("张三", s(at(left, 0), "consignee"));
+	}
+
+	/** The identity-card service's answer for the signed-in user (plain form fields). */
+	private static JsonArray cards(String op, String fields) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				"http://www.shop-api.example/codeigniter/php/Authen/" + op).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("user_id=" + com.calvetra.tools.UserInfo.getSession().getUid() + fields).getBytes("UTF-8"));
+		JsonObject o = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+		return o.has("data") ? o.getAsJsonArray("data") : null;
+	}
+
+	@Test
+	public void identityCardListAndAddOverHttpsRefusingAWrongIdNumber() throws Exception {
+		Activity list = open(me(), R.id.rel_my_identitycards);
+		View r = row(list, R.id.list_view_cards, 0, 1);
+		assertEquals("张三 110101199001011234", text(r, R.id.tv_name) + " " + text(r, R.id.tv_icard));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.tv_defalut).getVisibility());
+
+		Activity add = open(list, R.id.btn_add_cards);
+		type(add, R.id.user_name_edit, "李四");
+		for (String bad : new String[] {"3301021992", "3301021992020223", "3301021992020223XY"}) {
+			type(add, R.id.idcard_edit, bad);
+			ShadowToast.reset();
+			add.findViewById(R.id.txt_save).performClick();
+			assertEquals("认证信息填写错误", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(1, cards("appearance", "").size());
+		type(add, R.id.idcard_edit, "33010219920202234X");
+		add.findViewById(R.id.txt_save).performClick();
+		waitFor("success panel", () -> add.findViewById(R.id.add_success).getVisibility() == View.VISIBLE);
+		assertTrue(text(add.getWindow().getDecorView(), R.id.tv_jump).matches("[0-3]秒后跳转到我的认证"));
+		waitFor("back to the list", 15000, add::isFinishing);
+		JsonObject c = at(cards("appearance", ""), 1);
+		assertEquals("李四 33010219920202234X 0", s(c, "name") + " " + s(c, "idNo") + " " + s(c, "is_default"));
+		back(list);
+		r = row(list, R.id.list_view_cards, 1, 2);
+		assertEquals("李四 33010219920202234X", text(r, R.id.tv_name) + " " + text(r, R.id.tv_icard));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.txt_set_defalut).getVisibility());
+	}
+
+	@Test
+	public void identityCardEditSetDefaultAndDeleteAfterConfirm() throws Exception {
+		Activity home = me();
+		Activity list = open(home, R.id.rel_my_identitycards);
+		row(list, R.id.list_view_cards, 0, 1).findViewById(R.id.edit_btn).performClick();
+		Activity edit = next(list, 10000);
+		assertEquals("张三", ((WithClearEditText) edit.findViewById(R.id.user_name_edit)).editText.getText().toString());
+		type(edit, R.id.idcard_edit, "110101199001015678");
+		edit.findViewById(R.id.txt_save).performClick();
+		toast("修改成功");
+		assertTrue(edit.isFinishing());
+		assertEquals("110101199001015678", s(at(cards("appearance", ""), 0), "idNo"));
+
+		cards("add", "&name=%E6%9D%8E%E5%9B%9B&idNo=330102199202022345");
+		back(list);
+		row(list, R.id.list_view_cards, 1, 2).findViewById(R.id.lin_check).performClick();
+		waitFor("set default taps finish", list::isFinishing);
+		waitFor("set default", () -> {
+			try { return s(at(cards("appearance", ""), 1), "is_default").equals("1"); } catch (Exception e) { throw new AssertionError(e); }
+		});
+		assertEquals("0", s(at(cards("appearance", ""), 0), "is_default"));
+
+		Activity again = open(home, R.id.rel_my_identitycards);
+		row(again, R.id.list_view_cards, 0, 2).findViewById(R.id.delete_btn).performClick();
+		confirm("确认删除该认证吗？");
+		toast("删除成功");
+		assertEquals(1, ((ListView) again.findViewById(R.id.list_view_cards)).getAdapter().getCount());
+		JsonArray left = cards("appearance", "");
+		assertEquals(1, left.size());
+		assertEquals("330102199202022345", s(at(left, 0), "idNo"));
 	}
 }
