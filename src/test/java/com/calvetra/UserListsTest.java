@@ -228,4 +228,135 @@ public class UserListsTest extends ShopTestBase {
 		assertEquals(1, left.size());
 		assertEquals("330102199202022345", s(at(left, 0), "idNo"));
 	}
+
+	/** Fresh data from the seed file as edit changes it. */
+	private static void reseed(java.util.function.Consumer<JsonObject> edit) throws Exception {
+		JsonObject seed = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+				java.nio.file.Paths.get("stubs/server/com/calvetra/stubserver/seed.json")), "UTF-8")).getAsJsonObject();
+		edit.accept(seed);
+		java.nio.file.Path f = java.nio.file.Files.createTempFile("seed", ".json");
+		java.nio.file.Files.write(f, seed.toString().getBytes("UTF-8"));
+		System.setProperty("stub.seed", f.toString());
+		try { ShopServer.reset(); } finally { System.clearProperty("stub.seed"); java.nio.file.Files.delete(f); }
+	}
+
+	/** Scrolls the list to its end and drags up there: the pull-to-refresh list loads its next page. */
+	private static void pullUp(Activity a, int ptrId) {
+		com.calvetra.widget.PullToRefreshListViews ptr = a.findViewById(ptrId);
+		ListView l = ptr.getRefreshableView();
+		l.setSelection(l.getCount() - 1);
+		waitFor("list end", () -> !l.canScrollVertically(1));
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = ptr.getHeight() * 0.8f, dy = 200 * a.getResources().getDisplayMetrics().density;
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y, 0));
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 50, y - dy / 4, 0));
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 50, y - dy, 0));
+		ptr.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 50, y - dy, 0));
+	}
+
+	@Test
+	public void collectionListsTenAPageAndATapOpensTheGoods() {
+		Activity home = me();
+		String session = new com.google.gson.Gson().toJson(com.calvetra.tools.UserInfo.getSession());
+		for (int i = 1; i <= 12; i++) ShopServer.call("/user/collect/create", "{\"session\":" + session + ",\"goods_id\":\"" + i + "\"}");
+		Activity list = open(home, R.id.layout_collection);
+		View r = row(list, android.R.id.list, 0, 10);
+		assertEquals("香薰蜡烛 ￥66.00", text(r, R.id.txt_collection_item_title) + " " + text(r, R.id.txt_collection_item_price));
+		pullUp(list, R.id.list_view_collection);
+		ListView l = list.findViewById(android.R.id.list);
+		waitFor("second page", () -> l.getAdapter().getCount() == 12);
+		assertEquals("5", ((com.calvetra.entity.GoodsEntity) l.getAdapter().getItem(11)).getGoods_id());
+		assertEquals(12, server("/user/collect/list").getAsJsonObject("paginated").get("total").getAsInt());
+
+		l.setSelection(0);
+		waitFor("list top", () -> l.getFirstVisiblePosition() == 0 && l.getChildCount() > 0);
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		Activity detail = next(list, 10000);
+		assertTrue(detail instanceof com.calvetra.activity.homeactivity.goodsactivity.GoodsDetailActivity);
+		waitFor("goods detail", () -> "香薰蜡烛".equals(text(detail.getWindow().getDecorView(), R.id.tv_goods_title)));
+	}
+
+	@Test
+	public void collectionDeleteAfterConfirmLeavesTheEmptyView() {
+		Activity home = me();
+		Activity list = open(home, R.id.layout_collection);
+		row(list, android.R.id.list, 0, 1).findViewById(R.id.collection_delete).performClick();
+		confirm("确认删除该收藏吗？");
+		toast("删除成功");
+		assertEquals(View.VISIBLE, list.findViewById(R.id.rel_collection).getVisibility());
+		assertEquals(0, data("/user/collect/list").size());
+
+		Activity again = open(home, R.id.layout_collection);
+		waitFor("empty view", () -> again.findViewById(R.id.rel_collection).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, ((com.calvetra.widget.PullToRefreshListViews) again.findViewById(R.id.list_view_collection))
+				.getRefreshableView().getVisibility());
+	}
+
+	@Test
+	public void couponsShowDatesAmountThresholdAndUse() throws Exception {
+		Activity list = open(me(), R.id.ll_coupon_buttom);
+		JsonArray all = data("/bonus/list");
+		for (int i = 0; i < 3; i++) {
+			View r = row(list, android.R.id.list, i, 3);
+			JsonObject c = at(all, i);
+			assertEquals(s(c, "type_name") + "|" + s(c, "use_start_date") + "到 " + s(c, "use_end_date") + "|￥" + s(c, "type_money")
+					+ "|满" + s(c, "min_goods_amount") + "使用|" + (i == 0 ? "已使用" : "未使用"),
+					String.join("|", text(r, R.id.coupon_name), text(r, R.id.coupon_time), text(r, R.id.coupon_count),
+							text(r, R.id.coupon_num), text(r, R.id.used)));
+		}
+		assertEquals("满99减10|2024-01-01|2099-12-31|10.00|99.00", String.join("|", s(at(all, 0), "type_name"),
+				s(at(all, 0), "use_start_date"), s(at(all, 0), "use_end_date"), s(at(all, 0), "type_money"), s(at(all, 0), "min_goods_amount")));
+		assertEquals(View.GONE, list.findViewById(R.id.rel_coupon).getVisibility());
+	}
+
+	@Test
+	public void noCouponsShowTheEmptyView() throws Exception {
+		reseed(seed -> {
+			seed.add("coupons", new JsonArray());
+			seed.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("used_coupons", 0);
+		});
+		Activity list = open(me(), R.id.ll_coupon_buttom);
+		waitFor("empty view", () -> list.findViewById(R.id.rel_coupon).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, list.findViewById(android.R.id.list).getVisibility());
+		assertEquals(0, data("/bonus/list").size());
+	}
+
+	@Test
+	public void messagesListTenAPageDotTheUnreadAndATapShowsTheDetail() throws Exception {
+		reseed(seed -> {
+			for (int i = 1; i <= 9; i++) {
+				JsonObject m = new JsonObject();
+				m.addProperty("type", "通知消息类型" + i);
+				m.addProperty("title", "第" + i + "条");
+				m.addProperty("time", "2024-06-0" + i + " 08:00:00");
+				m.addProperty("content", "<p>内容<b>" + i + "</b></p>");
+				seed.getAsJsonArray("letters").add(m);
+			}
+		});
+		Activity home = me();
+		Activity list = open(home, R.id.txt_message);
+		View r = row(list, android.R.id.list, 0, 10);
+		assertEquals("通知消息类型|2024-06-09 08:00:00|第9条", String.join("|", text(r, R.id.tv_message_name),
+				text(r, R.id.tv_message_time), text(r, R.id.tv_message_title)));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.message_notice).getVisibility());
+		pullUp(list, R.id.list_view_message);
+		ListView l = list.findViewById(android.R.id.list);
+		waitFor("second page", () -> l.getAdapter().getCount() == 12);
+		l.setSelection(11);
+		waitFor("list end", () -> l.getLastVisiblePosition() == 11);
+		View last = l.getChildAt(11 - l.getFirstVisiblePosition());
+		assertEquals("欢迎加入", text(last, R.id.tv_message_title));
+		assertEquals(View.GONE, last.findViewById(R.id.message_notice).getVisibility());
+
+		l.setSelection(0);
+		waitFor("list top", () -> l.getFirstVisiblePosition() == 0 && l.getChildCount() > 0);
+		l.performItemClick(l.getChildAt(0), 0, 0);
+		Activity detail = next(list, 10000);
+		View d = detail.getWindow().getDecorView();
+		waitFor("detail", () -> "第9条".equals(text(d, R.id.tv_message_title)));
+		assertEquals("2024-06-09 08:00:00 通知消息类型9", text(d, R.id.tv_message_time) + " " + text(d, R.id.tv_message_name));
+		assertEquals("<p>内容<b>9</b></p>", org.robolectric.Shadows.shadowOf((android.webkit.WebView) detail.findViewById(
+				R.id.content_detail_webview)).getLastLoadDataWithBaseURL().data);
+		assertEquals("1", s(at(data("/letter/list"), 0), "status"));
+	}
 }
