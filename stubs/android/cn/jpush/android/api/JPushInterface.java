@@ -1,10 +1,16 @@
 // Stand-in for the JPush SDK's cn.jpush.android.api.JPushInterface: no push service; hooks do nothing,
-// setAlias answers success at once.
+// setAlias answers success at once; getAlias() tells tests the alias last set.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
+	private static String alias;
+
+	public static String getAlias() {
+		return alias;
+	}
+
 	public static void setDebugMode(boolean debug) {
 	}
 
@@ -18,6 +24,7 @@ public class JPushInterface {
 	}
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+		JPushInterface.alias = alias;
 		if (callback != null) {
 			callback.gotResult(0, alias, null);
 		}
