@@ -91,6 +91,12 @@ public class AccountTest extends ShopTestBase {
 		return h;
 	}
 
+	/** 我's avatar: the image loaded from the server's user_head (not the layout's user_default, nor no_pic). */
+	private static void avatarShown(HomeActivity h) {
+		ImageView icon = h.findViewById(R.id.user_icon);
+		waitFor("我 shows the avatar", () -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() <= 0);
+	}
+
 	/** Back on Home after another screen finished. */
 	private void backHome() {
 		home.pause().resume();
@@ -303,14 +309,20 @@ public class AccountTest extends ShopTestBase {
 	@Test
 	public void meShowsUserInfo() {
 		signIn();
-		ShopServer.call("/user/collect/create", "{\"session\":" + new com.google.gson.Gson().toJson(UserInfo.getSession()) + ",\"goods_id\":\"1\"}");
+		// changed on the server since the sign-in (as from another phone): a favourite, the name, an avatar
+		String session = new com.google.gson.Gson().toJson(UserInfo.getSession());
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		ShopServer.call("/user/collect/create", "{\"session\":" + session + ",\"goods_id\":\"1\"}");
+		ShopServer.call("/user/edit", "{\"session\":" + session + ",\"true_name\":\"王五\",\"user_head\":\""
+				+ java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"}");
 		HomeActivity h = me(home());
 		JsonObject u = user();
-		waitFor("counts", () -> u.get("collection_num").getAsString().equals(text(h, R.id.txt_collection_num)));
+		waitFor("name from /user/info", () -> "王五".equals(text(h, R.id.uname)));
+		assertEquals("2", u.get("collection_num").getAsString());
 		assertEquals("2", text(h, R.id.txt_collection_num));
 		assertEquals(u.get("bonus_num").getAsString(), text(h, R.id.txt_coupon_num));
-		assertEquals("张三", text(h, R.id.uname));
-		assertEquals(R.drawable.user_default, shadowOf(h.findViewById(R.id.user_icon).getBackground()).getCreatedFromResId());
+		avatarShown(h);
 	}
 
 	@Test
@@ -362,8 +374,7 @@ public class AccountTest extends ShopTestBase {
 
 		backHome();
 		waitFor("我 shows the new name", () -> "李四".equals(text(h, R.id.uname)));
-		ImageView icon = h.findViewById(R.id.user_icon);
-		waitFor("我 shows the avatar", () -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.no_pic);
+		avatarShown(h);
 	}
 
 	// ---------- 7. settings ----------
