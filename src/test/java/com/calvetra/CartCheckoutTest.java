@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Cart (home tab and 我 -> 购物车), quantities, delete, check out, confirm order and payment. */
@@ -38,12 +41,16 @@ public class CartCheckoutTest extends ShopTestBase {
 
 	private static JsonArray cart() { return server("/cart/list").getAsJsonObject("data").getAsJsonArray("goods_list"); }
 
-	/** Signed in with diapers L x2 and bonded milk powder x1 in the cart; HomeActivity on its cart tab. */
-	private static Activity cartTab() {
+	/** Signed in with diapers L x2 and bonded milk powder x1 in the cart: HomeActivity. */
+	private static Activity home() {
 		signIn();
 		add("1", 2, "102");
 		add("3", 1, "");
-		Activity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+		return start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+	}
+
+	private static Activity cartTab() {
+		Activity home = home();
 		home.findViewById(R.id.ll_main_tab_found).performClick();
 		return home;
 	}
@@ -90,11 +97,64 @@ public class CartCheckoutTest extends ShopTestBase {
 	public void cartTabAndMyCartListTheServerLinesAndTicksUpdateTheTotals() {
 		Activity home = cartTab();
 		listsAndTicks(home);
+		Activity list = myCart(home);
+		assertTrue(list instanceof ShoppingListActivity);
+		listsAndTicks(list);
+	}
+
+	private static int qty(int i) { return cart().get(i).getAsJsonObject().get("goods_number").getAsInt(); }
+
+	private static Activity myCart(Activity home) {
 		home.findViewById(R.id.ll_main_tab_me).performClick();
 		waitFor("me tab", () -> home.findViewById(R.id.rel_my_cart) != null);
 		home.findViewById(R.id.rel_my_cart).performClick();
-		Activity list = next(home, 10000);
-		assertTrue(list instanceof ShoppingListActivity);
-		listsAndTicks(list);
+		return next(home, 10000);
+	}
+
+	@Test
+	public void plusMinusAndTheNumberDialogChangeTheLineOnTheServerAndTheTotals() {
+		Activity home = cartTab();
+		row(home, 0, 2).findViewById(R.id.cart_check).performClick();
+		totals(home, "￥266.0", "0.0");
+		row(home, 0, 2).findViewById(R.id.numAdd).performClick();
+		waitFor("3 on the server", () -> qty(0) == 3);
+		totals(home, "￥399.0", "0.0");
+		assertEquals("3", text(row(home, 0, 2), R.id.edt));
+		row(home, 0, 2).findViewById(R.id.numSub).performClick();
+		waitFor("2 on the server", () -> qty(0) == 2);
+		totals(home, "￥266.0", "0.0");
+		row(home, 1, 2).findViewById(R.id.numSub).performClick();
+		row(home, 0, 2).findViewById(R.id.edt).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edt)).setText("4");
+		d.findViewById(R.id.numAdd).performClick();
+		d.findViewById(R.id.confirm_btn).performClick();
+		waitFor("5 on the server", () -> qty(0) == 5);
+		totals(home, "￥665.0", "0.0");
+		assertEquals("5|1", text(row(home, 0, 2), R.id.edt) + "|" + text(row(home, 1, 2), R.id.edt));
+		assertEquals("not below 1", 1, qty(1));
+	}
+
+	private static void delete(Activity a, int lines) {
+		row(a, 0, lines).findViewById(R.id.shop_delete).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("确认删除该购物车吗？", ((TextView) d.findViewById(R.id.title)).getText().toString());
+		d.findViewById(R.id.confirm_btn).performClick();
+		waitFor("lines left: " + (lines - 1), () -> cart().size() == lines - 1 && list(a).getAdapter().getCount() == lines - 1);
+	}
+
+	@Test
+	public void deleteConfirmedRemovesTheLineOnTheServerAndAnEmptyCartShowsItsEmptyView() {
+		Activity list = myCart(home());
+		list.findViewById(R.id.cart_all_check).performClick();
+		totals(list, "￥593.8", "￥29.8");
+		delete(list, 2);
+		assertEquals("进口婴儿奶粉", text(row(list, 0, 1), R.id.cart_Name));
+		assertEquals("327.8", text(list.getWindow().getDecorView(), R.id.shopTotalPrice));
+		delete(list, 1);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.rel_cart).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_shop).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.cart_listview).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.lin_bottom_cart).getVisibility());
 	}
 }
