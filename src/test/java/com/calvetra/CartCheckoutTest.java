@@ -2,7 +2,9 @@ package com.calvetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,9 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetra.activity.homeactivity.HomeActivity;
+import com.calvetra.activity.shopcartactivity.ConfirmOrderActivity;
+import com.calvetra.activity.userinfoactivity.OrderDetailActivity;
 import com.calvetra.activity.userinfoactivity.ShoppingListActivity;
 import com.calvetra.stubserver.ShopServer;
 import com.calvetra.tools.UserInfo;
+import com.calvetra.widget.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,12 +37,18 @@ import org.robolectric.shadows.ShadowToast;
 /** Cart (home tab and 我 -> 购物车), quantities, delete, check out, confirm order and payment. */
 public class CartCheckoutTest extends ShopTestBase {
 
-	/** Puts a line in the signed-in user's cart on the server; answers its rec_id. */
-	private static String add(String goods, int n, String spec) {
-		String body = ShopServer.call("/cart/create", "{\"session\":" + new Gson().toJson(UserInfo.getSession())
-				+ ",\"goods_id\":\"" + goods + "\",\"number\":\"" + n + "\",\"spec\":\"" + spec + "\"}");
-		return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data").get("rec_id").getAsString();
+	/** A call with the signed-in session and more fields (",\"k\":\"v\"..."): the server's envelope. */
+	private static JsonObject call(String path, String fields) {
+		return JsonParser.parseString(ShopServer.call(path, "{\"session\":" + new Gson().toJson(UserInfo.getSession()) + fields + "}"))
+				.getAsJsonObject();
 	}
+
+	/** Puts a line in the signed-in user's cart on the server. */
+	private static void add(String goods, int n, String spec) {
+		call("/cart/create", ",\"goods_id\":\"" + goods + "\",\"number\":\"" + n + "\",\"spec\":\"" + spec + "\"");
+	}
+
+	private static JsonArray data(String path) { return server(path).getAsJsonArray("data"); }
 
 	private static JsonArray cart() { return server("/cart/list").getAsJsonObject("data").getAsJsonArray("goods_list"); }
 
@@ -156,5 +167,125 @@ public class CartCheckoutTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_shop).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.cart_listview).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.lin_bottom_cart).getVisibility());
+	}
+
+	private static JsonArray orders() { return server("/order/list").getAsJsonArray("data"); }
+
+	private static JsonObject order(String id) { return call("/order/info", ",\"order_id\":\"" + id + "\"").getAsJsonObject("data"); }
+
+	private static String s(JsonObject o, String k) { return o.get(k).getAsString(); }
+
+	private static String texts(Activity a, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) sb.append(sb.length() > 0 ? "|" : "").append(text(a.getWindow().getDecorView(), id));
+		return sb.toString();
+	}
+
+	/** The screen below a finished one shows again. */
+	private static void back(Activity below) {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(below);
+	}
+
+	/** Ticks the first line of the cart tab and checks out: ConfirmOrderActivity, loaded. */
+	private static Activity confirm(Activity home) {
+		home.findViewById(R.id.ll_main_tab_found).performClick();
+		row(home, 0, 1).findViewById(R.id.cart_check).performClick();
+		home.findViewById(R.id.checkOut).performClick();
+		Activity confirm = next(home, 10000);
+		assertTrue(confirm instanceof ConfirmOrderActivity);
+		waitFor("order check", () -> text(confirm.getWindow().getDecorView(), R.id.total).startsWith("￥"));
+		return confirm;
+	}
+
+	/** Picks entry i of the shipping or payment sheet the view opens. */
+	private static void sheet(Activity a, int opener, int i) {
+		a.findViewById(opener).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.id_pay)).setCurrentItem(i);
+		d.findViewById(R.id.tv_confirm).performClick();
+	}
+
+	@Test
+	public void checkOutOpensConfirmOrderWithTheTickedLinesButNotNoneOrMixedOnes() {
+		Activity home = cartTab();
+		row(home, 0, 2);
+		home.findViewById(R.id.checkOut).performClick();
+		toast("您没有勾选任何商品");
+		home.findViewById(R.id.cart_all_check).performClick();
+		totals(home, "￥593.8", "￥29.8");
+		home.findViewById(R.id.checkOut).performClick();
+		toast("所选商品无法同时结算");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		row(home, 1, 2).findViewById(R.id.cart_check).performClick();
+		totals(home, "￥266.0", "0.0");
+		home.findViewById(R.id.checkOut).performClick();
+		Activity confirm = next(home, 10000);
+		assertTrue(confirm instanceof ConfirmOrderActivity);
+		assertEquals(s(cart().get(0).getAsJsonObject(), "rec_id"), confirm.getIntent().getExtras().getString("shopIndex"));
+		ListView goods = confirm.findViewById(R.id.goods_listview);
+		waitFor("goods", () -> goods.getAdapter().getCount() == 1 && goods.getChildCount() == 1);
+		assertEquals("婴儿纸尿裤|数量x2", text(goods.getChildAt(0), R.id.order_Name) + "|" + text(goods.getChildAt(0), R.id.order_number));
+	}
+
+	@Test
+	public void confirmOrderShowsAddressCardGoodsSheetsAndTotalsAndSubmitMakesTheOrder() {
+		signIn();
+		add("3", 1, "");
+		call("/address/add", ",\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
+				+ "\"province\":\"2\",\"city\":\"22\",\"district\":\"222\"}");
+		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+		assertEquals("张三|13800138000|广东省广州市天河区天河路100号|张三|110101199001011234",
+				texts(confirm, R.id.uname, R.id.uphone, R.id.tv_address, R.id.tv_icardname, R.id.tv_icards));
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.lin_icards).getVisibility());
+		ListView goods = confirm.findViewById(R.id.goods_listview);
+		waitFor("goods", () -> goods.getChildCount() == 1);
+		assertEquals("进口婴儿奶粉|￥298.00", text(goods.getChildAt(0), R.id.order_Name) + "|" + text(goods.getChildAt(0), R.id.order_price));
+		assertEquals("普通快递【￥10.00】|支付宝|￥298.00|￥10.00|￥29.80|￥0.00|￥337.80", texts(confirm, R.id.my_dispatching_tv,
+				R.id.my_pay_tv, R.id.goods_price, R.id.tv_yunfei, R.id.tv_shuifei, R.id.tv_youhui, R.id.total));
+
+		confirm.findViewById(R.id.lin_address).performClick();
+		Activity addresses = next(confirm, 10000);
+		ListView l = addresses.findViewById(R.id.list_view_address);
+		waitFor("addresses", () -> l.getChildCount() == 2);
+		l.getChildAt(1).findViewById(R.id.lin_check).performClick();
+		waitFor("new default", () -> addresses.isFinishing() && "李四".equals(s(data("/address/list").get(0).getAsJsonObject(), "consignee")));
+		back(confirm);
+		waitFor("new address", () -> "李四".equals(texts(confirm, R.id.uname)));
+		assertEquals("浙江省宁波市鄞州区中山路8号", texts(confirm, R.id.tv_address));
+
+		sheet(confirm, R.id.layout_dispatching, 1);
+		sheet(confirm, R.id.layout_pay, 1);
+		confirm.findViewById(R.id.layout_coupon).performClick();
+		ListView coupons = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+		coupons.performItemClick(null, 0, 0);
+		((EditText) confirm.findViewById(R.id.order_remarks)).setText("请尽快发货");
+		waitFor("sheets and coupon", () -> "微信支付|满199减30|￥20.00|￥30.00|￥317.80".equals(texts(confirm, R.id.my_pay_tv,
+				R.id.my_coupon_tv, R.id.tv_yunfei, R.id.tv_youhui, R.id.total)));
+		assertTrue(texts(confirm, R.id.my_dispatching_tv).startsWith("顺丰速运"));
+
+		confirm.findViewById(R.id.submit_btn).performClick();
+		Activity detail = next(confirm, 10000);
+		assertTrue(detail instanceof OrderDetailActivity);
+		assertTrue(confirm.isFinishing());
+		JsonObject o = order(s(orders().get(0).getAsJsonObject(), "order_id"));
+		assertEquals("李四|顺丰速运|微信支付|30.00|317.80|0|110101199001011234", String.join("|", s(o, "consignee"), s(o, "shipping_name"),
+				s(o, "pay_name"), s(o, "bonus"), s(o, "order_amount"), s(o, "pay_status"), s(o.getAsJsonObject("auth_info"), "idNo")));
+		assertEquals(0, cart().size());
+		waitFor("order detail", () -> s(o, "order_sn").equals(texts(detail, R.id.ordersn)));
+		assertEquals("待付款|￥317.8", texts(detail, R.id.order_status, R.id.total));
+	}
+
+	@Test
+	public void submittingWithNoAddressShowsTheRefusalAndMakesNoOrder() {
+		signIn();
+		add("4", 1, "");
+		call("/address/delete", ",\"address_id\":\"" + s(data("/address/list").get(0).getAsJsonObject(), "id") + "\"");
+		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.lin_no_address).getVisibility());
+		assertEquals(View.GONE, confirm.findViewById(R.id.lin_address).getVisibility());
+		confirm.findViewById(R.id.submit_btn).performClick();
+		toast("请选择收货地址");
+		assertEquals(6, orders().size());
+		assertEquals(1, cart().size());
 	}
 }
