@@ -19,11 +19,16 @@ import android.widget.TextView;
 
 import com.calvetra.activity.homeactivity.HomeActivity;
 import com.calvetra.activity.shopcartactivity.ConfirmOrderActivity;
+import com.calvetra.activity.shopcartactivity.PaySuccessActivity;
 import com.calvetra.activity.userinfoactivity.OrderDetailActivity;
+import com.calvetra.activity.userinfoactivity.OrderListActivity;
 import com.calvetra.activity.userinfoactivity.ShoppingListActivity;
 import com.calvetra.stubserver.ShopServer;
 import com.calvetra.tools.UserInfo;
 import com.calvetra.widget.WheelView;
+import com.calvetra.wxapi.WXPayEntryActivity;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -287,5 +292,74 @@ public class CartCheckoutTest extends ShopTestBase {
 		toast("请选择收货地址");
 		assertEquals(6, orders().size());
 		assertEquals(1, cart().size());
+	}
+
+	/** Face cream checked out and submitted, to pay by WeChat or Alipay: the new order's detail. */
+	private static Activity detail(boolean wechat) {
+		signIn();
+		add("4", 1, "");
+		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+		if (wechat) sheet(confirm, R.id.layout_pay, 1);
+		waitFor("pay by", () -> texts(confirm, R.id.my_pay_tv).equals(wechat ? "微信支付" : "支付宝"));
+		confirm.findViewById(R.id.submit_btn).performClick();
+		Activity detail = next(confirm, 10000);
+		waitFor("unpaid order", () -> "待付款|￥169.0".equals(texts(detail, R.id.order_status, R.id.total)));
+		return detail;
+	}
+
+	/** The newest order's pay_status and order_status on the server. */
+	private static String paid() { JsonObject o = orders().get(0).getAsJsonObject(); return s(o, "pay_status") + s(o, "order_status"); }
+
+	@Test
+	public void bothPaymentStandInsAnswerUnpaidAndTheOrderStaysUnpaid() {
+		Activity detail = detail(true);
+		detail.findViewById(R.id.pay_btn).performClick();
+		Activity wx = next(detail, 10000);
+		assertTrue(wx instanceof WXPayEntryActivity);
+		toast("支付已取消");
+		assertTrue(wx.isFinishing());
+		assertFalse(WXPayEntryActivity.isPay);
+		assertEquals("00", paid());
+		sheet(detail, R.id.layout_pay, 0);
+		waitFor("alipay", () -> "支付宝".equals(texts(detail, R.id.my_pay_tv)));
+		detail.findViewById(R.id.pay_btn).performClick();
+		toast("支付失败");
+		assertTrue(detail.isFinishing());
+		assertEquals("00", paid());
+	}
+
+	@Test
+	public void alipayAnsweringPaidMarksTheOrderPaidOnTheServer() {
+		Activity detail = detail(false);
+		PayTask.setResult("resultStatus={9000};memo={};result={success=\"true\"}");
+		try {
+			detail.findViewById(R.id.pay_btn).performClick();
+			toast("支付成功");
+			waitFor("paid on the server", () -> "21".equals(paid()) && detail.isFinishing());
+		} finally {
+			PayTask.setResult("resultStatus={6001};memo={用户取消};result={}");
+		}
+	}
+
+	@Test
+	public void wechatAnsweringPaidOpensPaySuccessWhoseButtonOpensTheOrderList() {
+		Activity detail = detail(true);
+		WXAPIFactory.setPayResult(0);
+		try {
+			detail.findViewById(R.id.pay_btn).performClick();
+			Activity wx = next(detail, 10000);
+			assertTrue(wx instanceof WXPayEntryActivity && wx.isFinishing() && WXPayEntryActivity.isPay);
+			Activity success = next(wx, 10000);
+			assertTrue(success instanceof PaySuccessActivity);
+			success.findViewById(R.id.pay_confirm_btn).performClick();
+			assertTrue(next(success, 10000) instanceof OrderListActivity);
+			assertTrue(success.isFinishing());
+			back(detail);
+			assertTrue(detail.isFinishing());
+			assertFalse(WXPayEntryActivity.isPay);
+		} finally {
+			WXAPIFactory.setPayResult(-2);
+			WXPayEntryActivity.isPay = false;
+		}
 	}
 }
