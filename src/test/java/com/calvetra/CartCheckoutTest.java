@@ -192,9 +192,9 @@ public class CartCheckoutTest extends ShopTestBase {
 	}
 
 	/** Ticks the first line of the cart tab and checks out: ConfirmOrderActivity, loaded. */
-	private static Activity confirm(Activity home) {
+	private static Activity confirm(Activity home, int lines) {
 		home.findViewById(R.id.ll_main_tab_found).performClick();
-		row(home, 0, 1).findViewById(R.id.cart_check).performClick();
+		row(home, 0, lines).findViewById(R.id.cart_check).performClick();
 		home.findViewById(R.id.checkOut).performClick();
 		Activity confirm = next(home, 10000);
 		assertTrue(confirm instanceof ConfirmOrderActivity);
@@ -236,9 +236,10 @@ public class CartCheckoutTest extends ShopTestBase {
 	public void confirmOrderShowsAddressCardGoodsSheetsAndTotalsAndSubmitMakesTheOrder() {
 		signIn();
 		add("3", 1, "");
+		add("7", 1, "");
 		call("/address/add", ",\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
 				+ "\"province\":\"2\",\"city\":\"22\",\"district\":\"222\"}");
-		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)), 2);
 		assertEquals("张三|13800138000|广东省广州市天河区天河路100号|张三|110101199001011234",
 				texts(confirm, R.id.uname, R.id.uphone, R.id.tv_address, R.id.tv_icardname, R.id.tv_icards));
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.lin_icards).getVisibility());
@@ -275,7 +276,8 @@ public class CartCheckoutTest extends ShopTestBase {
 		JsonObject o = order(s(orders().get(0).getAsJsonObject(), "order_id"));
 		assertEquals("李四|顺丰速运|微信支付|30.00|317.80|0|110101199001011234", String.join("|", s(o, "consignee"), s(o, "shipping_name"),
 				s(o, "pay_name"), s(o, "bonus"), s(o, "order_amount"), s(o, "pay_status"), s(o.getAsJsonObject("auth_info"), "idNo")));
-		assertEquals(0, cart().size());
+		assertEquals("澳洲燕麦片", s(cart().get(0).getAsJsonObject(), "goods_name"));
+		assertEquals(1, cart().size());
 		waitFor("order detail", () -> s(o, "order_sn").equals(texts(detail, R.id.ordersn)));
 		assertEquals("待付款|￥317.8", texts(detail, R.id.order_status, R.id.total));
 	}
@@ -285,8 +287,9 @@ public class CartCheckoutTest extends ShopTestBase {
 		signIn();
 		add("4", 1, "");
 		call("/address/delete", ",\"address_id\":\"" + s(data("/address/list").get(0).getAsJsonObject(), "id") + "\"");
-		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)), 1);
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.lin_no_address).getVisibility());
+		assertEquals(View.GONE, confirm.findViewById(R.id.lin_icards).getVisibility());
 		assertEquals(View.GONE, confirm.findViewById(R.id.lin_address).getVisibility());
 		confirm.findViewById(R.id.submit_btn).performClick();
 		toast("请选择收货地址");
@@ -298,7 +301,7 @@ public class CartCheckoutTest extends ShopTestBase {
 	private static Activity detail(boolean wechat) {
 		signIn();
 		add("4", 1, "");
-		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)));
+		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)), 1);
 		if (wechat) sheet(confirm, R.id.layout_pay, 1);
 		waitFor("pay by", () -> texts(confirm, R.id.my_pay_tv).equals(wechat ? "微信支付" : "支付宝"));
 		confirm.findViewById(R.id.submit_btn).performClick();
