@@ -127,27 +127,37 @@ public class CartCheckoutTest extends ShopTestBase {
 		return next(home, 10000);
 	}
 
+	/** + (and - back) on the ticked first line: the server's quantity, the row and the total follow. */
+	private static void plus(Activity a) {
+		row(a, 0, 2).findViewById(R.id.cart_check).performClick();
+		totals(a, "￥266.0", "0.0");
+		row(a, 0, 2).findViewById(R.id.numAdd).performClick();
+		waitFor("3 on the server", () -> qty(0) == 3);
+		long settled = System.currentTimeMillis() + 1500;
+		waitFor("the cart's reload", () -> System.currentTimeMillis() > settled);
+		assertEquals("￥399.0|0.0", texts(a, R.id.shopTotalPrice, R.id.shopTotal_taxesPrice));
+		assertEquals("3", text(row(a, 0, 2), R.id.edt));
+		assertTrue(ticked(row(a, 0, 2)));
+	}
+
 	@Test
 	public void plusMinusAndTheNumberDialogChangeTheLineOnTheServerAndTheTotals() {
 		Activity home = cartTab();
-		row(home, 0, 2).findViewById(R.id.cart_check).performClick();
-		totals(home, "￥266.0", "0.0");
-		row(home, 0, 2).findViewById(R.id.numAdd).performClick();
-		waitFor("3 on the server", () -> qty(0) == 3);
-		totals(home, "￥399.0", "0.0");
-		assertEquals("3", text(row(home, 0, 2), R.id.edt));
+		plus(home);
 		row(home, 0, 2).findViewById(R.id.numSub).performClick();
 		waitFor("2 on the server", () -> qty(0) == 2);
 		totals(home, "￥266.0", "0.0");
-		row(home, 1, 2).findViewById(R.id.numSub).performClick();
-		row(home, 0, 2).findViewById(R.id.edt).performClick();
+		Activity list = myCart(home);
+		plus(list);
+		row(list, 1, 2).findViewById(R.id.numSub).performClick();
+		row(list, 0, 2).findViewById(R.id.edt).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.edt)).setText("4");
 		d.findViewById(R.id.numAdd).performClick();
 		d.findViewById(R.id.confirm_btn).performClick();
 		waitFor("5 on the server", () -> qty(0) == 5);
-		totals(home, "￥665.0", "0.0");
-		assertEquals("5|1", text(row(home, 0, 2), R.id.edt) + "|" + text(row(home, 1, 2), R.id.edt));
+		totals(list, "￥665.0", "0.0");
+		assertEquals("5|1", text(row(list, 0, 2), R.id.edt) + "|" + text(row(list, 1, 2), R.id.edt));
 		assertEquals("not below 1", 1, qty(1));
 	}
 
@@ -161,12 +171,14 @@ public class CartCheckoutTest extends ShopTestBase {
 
 	@Test
 	public void deleteConfirmedRemovesTheLineOnTheServerAndAnEmptyCartShowsItsEmptyView() {
-		Activity list = myCart(home());
-		list.findViewById(R.id.cart_all_check).performClick();
-		totals(list, "￥593.8", "￥29.8");
-		delete(list, 2);
-		assertEquals("进口婴儿奶粉", text(row(list, 0, 1), R.id.cart_Name));
-		assertEquals("327.8", text(list.getWindow().getDecorView(), R.id.shopTotalPrice));
+		Activity home = cartTab();
+		row(home, 0, 2);
+		home.findViewById(R.id.cart_all_check).performClick();
+		totals(home, "￥593.8", "￥29.8");
+		delete(home, 2);
+		assertEquals("进口婴儿奶粉", text(row(home, 0, 1), R.id.cart_Name));
+		assertEquals("327.8", text(home.getWindow().getDecorView(), R.id.shopTotalPrice));
+		Activity list = myCart(home);
 		delete(list, 1);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.rel_cart).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_shop).getVisibility());

@@ -259,7 +259,11 @@ public class CartFragment extends Fragment implements
 								baseActivity.hideProgressBar();
 								if (content != null && !"".equals(content)) {
 									ShopCartEntity shopCartEntity = (ShopCartEntity) content;
+									List<CartShopEntity> oldList = goods_list;
 									goods_list = shopCartEntity.getGoods_list();
+									// 重新加载(如改数量后)保留已勾选的行，否则勾选与合计被清掉
+									if (oldList != null && goods_list != null) for (CartShopEntity n : goods_list) for (CartShopEntity o : oldList)
+										if (o.isChecked() && o.getRec_id().equals(n.getRec_id())) n.setIsChecked(true);
 									Log.e("goods_list", String.valueOf(goods_list));
 									if (goods_list == null
 											|| goods_list.size() <= 0) {
