@@ -85,6 +85,8 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 		setVisibility();
 
 		setHead_Name("我的订单");
+		// Flags left by a detail opened elsewhere (e.g. after checkout) must not skip building the tabs.
+		OrderDetailActivity.isOnResume = UserAddCommentActivity.isOnResume = false;
 		sessionEntity = UserInfo.getSession();
 		type = new ArrayList<OrderType>();
 		// The order types must be filled before initView, because the adapter is built from this
