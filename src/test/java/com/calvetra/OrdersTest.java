@@ -137,6 +137,10 @@ public class OrdersTest extends ShopTestBase {
 	public void orderListShowsTabsCountsAndPagesOfTen() {
 		signIn();
 		for (String g : new String[] {"7", "9", "11", "12", "4", "6"}) newOrder(g);
+		JsonArray server = call("/order/list", "\"type\":\"\",\"pagination\":{\"page\":\"1\",\"count\":\"100\"}").getAsJsonArray("data");
+		// After checkout the app shows the new order's detail (ConfirmOrderActivity); the list opened later still builds its tabs.
+		start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+				.putExtra("orderListEntity", new Gson().fromJson(server.get(0), com.calvetra.entity.OrderListEntity.class)));
 		OrderListActivity a = orders();
 		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.mRadioGroupContainer);
 		String[] names = {"全部", "待付款", "待发货", "待收货", "待评价"};
@@ -147,7 +151,6 @@ public class OrdersTest extends ShopTestBase {
 			assertEquals(keys[i] == null ? "" : counts.get(keys[i]).getAsString(), badge(a, i));
 		}
 		ListView all = tab(a, 0);
-		JsonArray server = call("/order/list", "\"type\":\"\",\"pagination\":{\"page\":\"1\",\"count\":\"100\"}").getAsJsonArray("data");
 		assertEquals(12, server.size());
 		assertEquals(10, all.getCount());
 		for (int i = 0; i < 10; i++) {
@@ -240,6 +243,7 @@ public class OrdersTest extends ShopTestBase {
 		assertEquals("￥" + o.get("total_carriage").getAsDouble(), text(v, R.id.tv_yunfei));
 		assertEquals("￥" + o.get("total_tax").getAsDouble(), text(v, R.id.tv_shuifei));
 		assertEquals("￥" + Double.parseDouble(o.get("order_amount").getAsString()), text(v, R.id.total));
+		assertEquals("￥" + o.get("bonus").getAsString(), text(v, R.id.tv_youhui));
 		assertEquals("顺丰速运", text(v, R.id.my_dispatching_tv));
 		assertEquals("微信支付", text(v, R.id.my_pay_tv));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lin_icards).getVisibility());
