@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** Orders: list with tabs and counts, cancel, confirm receipt, detail, logistics, comments. */
+// LEGACY: under NATIVE, BitmapFactory.decodeFile (the comment's pictures) needs --add-opens java.base/java.io on Java 17.
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class OrdersTest extends ShopTestBase {
 
