@@ -310,12 +310,11 @@ public class AccountTest extends ShopTestBase {
 	public void meShowsUserInfo() {
 		signIn();
 		// changed on the server since the sign-in (as from another phone): a favourite, the name, an avatar
-		String session = new com.google.gson.Gson().toJson(UserInfo.getSession());
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		ShopServer.call("/user/collect/create", "{\"session\":" + session + ",\"goods_id\":\"1\"}");
-		ShopServer.call("/user/edit", "{\"session\":" + session + ",\"true_name\":\"王五\",\"user_head\":\""
-				+ java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"}");
+		server("/user/collect/create", "\"goods_id\":\"1\"");
+		server("/user/edit", "\"true_name\":\"王五\",\"user_head\":\""
+				+ java.util.Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "\"");
 		HomeActivity h = me(home());
 		JsonObject u = user();
 		waitFor("name from /user/info", () -> "王五".equals(text(h, R.id.uname)));

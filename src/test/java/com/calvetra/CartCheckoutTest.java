@@ -23,16 +23,12 @@ import com.calvetra.activity.shopcartactivity.PaySuccessActivity;
 import com.calvetra.activity.userinfoactivity.OrderDetailActivity;
 import com.calvetra.activity.userinfoactivity.OrderListActivity;
 import com.calvetra.activity.userinfoactivity.ShoppingListActivity;
-import com.calvetra.stubserver.ShopServer;
-import com.calvetra.tools.UserInfo;
 import com.calvetra.widget.WheelView;
 import com.calvetra.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -42,15 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Cart (home tab and 我 -> 购物车), quantities, delete, check out, confirm order and payment. */
 public class CartCheckoutTest extends ShopTestBase {
 
-	/** A call with the signed-in session and more fields (",\"k\":\"v\"..."): the server's envelope. */
-	private static JsonObject call(String path, String fields) {
-		return JsonParser.parseString(ShopServer.call(path, "{\"session\":" + new Gson().toJson(UserInfo.getSession()) + fields + "}"))
-				.getAsJsonObject();
-	}
-
 	/** Puts a line in the signed-in user's cart on the server. */
 	private static void add(String goods, int n, String spec) {
-		call("/cart/create", ",\"goods_id\":\"" + goods + "\",\"number\":\"" + n + "\",\"spec\":\"" + spec + "\"");
+		server("/cart/create", "\"goods_id\":\"" + goods + "\",\"number\":\"" + n + "\",\"spec\":\"" + spec + "\"");
 	}
 
 	private static JsonArray data(String path) { return server(path).getAsJsonArray("data"); }
@@ -188,7 +178,7 @@ public class CartCheckoutTest extends ShopTestBase {
 
 	private static JsonArray orders() { return server("/order/list").getAsJsonArray("data"); }
 
-	private static JsonObject order(String id) { return call("/order/info", ",\"order_id\":\"" + id + "\"").getAsJsonObject("data"); }
+	private static JsonObject order(String id) { return server("/order/info", "\"order_id\":\"" + id + "\"").getAsJsonObject("data"); }
 
 	private static String s(JsonObject o, String k) { return o.get(k).getAsString(); }
 
@@ -249,7 +239,7 @@ public class CartCheckoutTest extends ShopTestBase {
 		signIn();
 		add("3", 1, "");
 		add("7", 1, "");
-		call("/address/add", ",\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
+		server("/address/add", "\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
 				+ "\"province\":\"2\",\"city\":\"22\",\"district\":\"222\"}");
 		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)), 2);
 		assertEquals("张三|13800138000|广东省广州市天河区天河路100号|张三|110101199001011234",
@@ -298,7 +288,7 @@ public class CartCheckoutTest extends ShopTestBase {
 	public void submittingWithNoAddressShowsTheRefusalAndMakesNoOrder() {
 		signIn();
 		add("4", 1, "");
-		call("/address/delete", ",\"address_id\":\"" + s(data("/address/list").get(0).getAsJsonObject(), "id") + "\"");
+		server("/address/delete", "\"address_id\":\"" + s(data("/address/list").get(0).getAsJsonObject(), "id") + "\"");
 		Activity confirm = confirm(start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)), 1);
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.lin_no_address).getVisibility());
 		assertEquals(View.GONE, confirm.findViewById(R.id.lin_icards).getVisibility());

@@ -22,8 +22,6 @@ import com.calvetra.activity.homeactivity.HomeActivity;
 import com.calvetra.activity.homeactivity.goodsactivity.GoodsDetailActivity;
 import com.calvetra.activity.shopcartactivity.ConfirmOrderActivity;
 import com.calvetra.activity.userinfoactivity.ShoppingListActivity;
-import com.calvetra.stubserver.ShopServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -81,17 +79,12 @@ public class GoodsDetailTest extends ShopTestBase {
 		return shadowOf(((ImageView) a.findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static JsonObject call(String path, String json) {
-		String session = new Gson().toJson(com.calvetra.tools.UserInfo.getSession());
-		return com.google.gson.JsonParser.parseString(ShopServer.call(path, "{\"session\":" + session + "," + json + "}")).getAsJsonObject();
-	}
-
 	private static JsonArray cart() {
 		return server("/cart/list").getAsJsonObject("data").getAsJsonArray("goods_list");
 	}
 
 	private static void assertGoods(Activity a, String id) {
-		JsonObject g = call("/goods/detail", "\"goods_id\":\"" + id + "\"").getAsJsonObject("data");
+		JsonObject g = server("/goods/detail", "\"goods_id\":\"" + id + "\"").getAsJsonObject("data");
 		assertEquals(g.get("goods_name").getAsString(), text(a, R.id.tv_goods_title));
 		assertEquals(g.get("shop_price").getAsString(), text(a, R.id.tv_shop_price));
 		assertEquals(g.get("market_price").getAsString(), text(a, R.id.tv_market_price));
@@ -106,7 +99,7 @@ public class GoodsDetailTest extends ShopTestBase {
 		signIn();
 		assertGoods(fromSearch("纸尿裤"), "1");
 
-		call("/cart/create", "\"goods_id\":\"4\",\"number\":\"1\",\"spec\":\"\"");
+		server("/cart/create", "\"goods_id\":\"4\",\"number\":\"1\",\"spec\":\"\"");
 		HomeActivity h = home();
 		h.findViewById(R.id.ll_main_tab_found).performClick();
 		waitFor("cart row", () -> h.findViewById(R.id.cart_listview) != null
@@ -120,14 +113,14 @@ public class GoodsDetailTest extends ShopTestBase {
 		GoodsDetailActivity a = fromSearch("纸尿裤");
 		WebView web = (WebView) a.findViewById(R.id.desc_detail_webview);
 		waitFor("description", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-		assertEquals(call("/goods/detail/desc", "\"goods_id\":\"1\"").getAsJsonObject("data").get("goods_desc").getAsString(),
+		assertEquals(server("/goods/detail/desc", "\"goods_id\":\"1\"").getAsJsonObject("data").get("goods_desc").getAsString(),
 				shadowOf(web).getLastLoadDataWithBaseURL().data);
 
 		a.findViewById(R.id.btn_diss_detail).performClick();
 		ListView list = (ListView) a.findViewById(R.id.diss_listview);
 		assertEquals(View.GONE, web.getVisibility());
 		assertEquals(View.VISIBLE, list.getVisibility());
-		JsonArray comments = call("comments/list", "\"goods_id\":\"1\",\"pagination\":{\"page\":\"1\",\"count\":\"10\"}")
+		JsonArray comments = server("comments/list", "\"goods_id\":\"1\",\"pagination\":{\"page\":\"1\",\"count\":\"10\"}")
 				.getAsJsonArray("data");
 		waitFor("comment rows", () -> list.getChildCount() == comments.size());
 		for (int i = 0; i < comments.size(); i++) {
@@ -244,7 +237,7 @@ public class GoodsDetailTest extends ShopTestBase {
 	@Test
 	public void goToCartFromTheSheetOpensTheCart() {
 		signIn();
-		call("/cart/create", "\"goods_id\":\"4\",\"number\":\"1\",\"spec\":\"\"");
+		server("/cart/create", "\"goods_id\":\"4\",\"number\":\"1\",\"spec\":\"\"");
 		GoodsDetailActivity a = fromHomeList();
 		a.findViewById(R.id.lin_cate).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();

@@ -55,9 +55,8 @@ public class HomeCatalogueTest extends ShopTestBase {
 	@Test
 	public void tabsSwitchFragmentTitleAndIconsAndBadgeShowsCartCount() throws Exception {
 		signIn();
-		String session = new com.google.gson.Gson().toJson(com.calvetra.tools.UserInfo.getSession());
-		ShopServer.call("/cart/create", "{\"session\":" + session + ",\"goods_id\":\"4\",\"number\":\"2\",\"spec\":\"\"}");
-		ShopServer.call("/cart/create", "{\"session\":" + session + ",\"goods_id\":\"7\",\"number\":\"1\",\"spec\":\"\"}");
+		server("/cart/create", "\"goods_id\":\"4\",\"number\":\"2\",\"spec\":\"\"");
+		server("/cart/create", "\"goods_id\":\"7\",\"number\":\"1\",\"spec\":\"\"");
 		HomeActivity home = (HomeActivity) launchSecondStart();
 		TextView badge = (TextView) home.findViewById(R.id.red_arrow);
 		waitFor("cart badge", () -> badge.getVisibility() == View.VISIBLE);

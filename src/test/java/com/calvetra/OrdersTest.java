@@ -57,11 +57,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class OrdersTest extends ShopTestBase {
 
-	private static JsonObject call(String path, String json) {
-		String session = new Gson().toJson(com.calvetra.tools.UserInfo.getSession());
-		return JsonParser.parseString(ShopServer.call(path, "{\"session\":" + session + (json.isEmpty() ? "" : "," + json) + "}")).getAsJsonObject();
-	}
-
 	/** Me → 我的订单, signed in: the order list screen. */
 	private static OrderListActivity orders() {
 		signIn();
@@ -95,8 +90,8 @@ public class OrdersTest extends ShopTestBase {
 
 	/** A new unpaid order for the goods, made through the cart. */
 	private static String newOrder(String goodsId) {
-		String rec = call("/cart/create", "\"goods_id\":\"" + goodsId + "\",\"number\":\"1\",\"spec\":\"\"").getAsJsonObject("data").get("rec_id").getAsString();
-		return call("/flow/done", "\"rec_id\":\"" + rec + "\",\"shipping_id\":\"1\",\"pay_id\":\"1\"").getAsJsonObject("data").get("order_id").getAsString();
+		String rec = server("/cart/create", "\"goods_id\":\"" + goodsId + "\",\"number\":\"1\",\"spec\":\"\"").getAsJsonObject("data").get("rec_id").getAsString();
+		return server("/flow/done", "\"rec_id\":\"" + rec + "\",\"shipping_id\":\"1\",\"pay_id\":\"1\"").getAsJsonObject("data").get("order_id").getAsString();
 	}
 
 	/** A finger drag on the pull-to-refresh view from y0 to y1. */
@@ -107,7 +102,7 @@ public class OrdersTest extends ShopTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y1, 0));
 	}
 
-	private static JsonObject order(String id) { return call("/order/info", "\"order_id\":\"" + id + "\"").getAsJsonObject("data"); }
+	private static JsonObject order(String id) { return server("/order/info", "\"order_id\":\"" + id + "\"").getAsJsonObject("data"); }
 
 	private static com.calvetra.entity.OrderListEntity item(ListView l, int i) { return (com.calvetra.entity.OrderListEntity) l.getAdapter().getItem(i); }
 
@@ -138,7 +133,7 @@ public class OrdersTest extends ShopTestBase {
 	public void orderListShowsTabsCountsAndPagesOfTen() {
 		signIn();
 		for (String g : new String[] {"7", "9", "11", "12", "4", "6"}) newOrder(g);
-		JsonArray server = call("/order/list", "\"type\":\"\",\"pagination\":{\"page\":\"1\",\"count\":\"100\"}").getAsJsonArray("data");
+		JsonArray server = server("/order/list", "\"type\":\"\",\"pagination\":{\"page\":\"1\",\"count\":\"100\"}").getAsJsonArray("data");
 		// After checkout the app shows the new order's detail (ConfirmOrderActivity); the list opened later still builds its tabs.
 		start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
 				.putExtra("orderListEntity", new Gson().fromJson(server.get(0), com.calvetra.entity.OrderListEntity.class)));
@@ -226,8 +221,8 @@ public class OrdersTest extends ShopTestBase {
 	@Test
 	public void detailShowsTheOrderAndItsIdentityCardAndOpensItsGoods() {
 		signIn();
-		String rec = call("/cart/create", "\"goods_id\":\"3\",\"number\":\"1\",\"spec\":\"\"").getAsJsonObject("data").get("rec_id").getAsString();
-		String id = call("/flow/done", "\"rec_id\":\"" + rec + "\",\"shipping_id\":\"2\",\"pay_id\":\"2\",\"identification\":\"110101199001011234\","
+		String rec = server("/cart/create", "\"goods_id\":\"3\",\"number\":\"1\",\"spec\":\"\"").getAsJsonObject("data").get("rec_id").getAsString();
+		String id = server("/flow/done", "\"rec_id\":\"" + rec + "\",\"shipping_id\":\"2\",\"pay_id\":\"2\",\"identification\":\"110101199001011234\","
 				+ "\"identification_name\":\"张三\"").getAsJsonObject("data").get("order_id").getAsString();
 		OrderListActivity a = orders();
 		ListView all = tab(a, 0);
@@ -395,7 +390,7 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	private static JsonObject newestComment(String goodsId) {
-		return call("comments/list", "\"goods_id\":\"" + goodsId + "\",\"pagination\":{\"page\":\"1\",\"count\":\"10\"}").getAsJsonArray("data").get(0).getAsJsonObject();
+		return server("comments/list", "\"goods_id\":\"" + goodsId + "\",\"pagination\":{\"page\":\"1\",\"count\":\"10\"}").getAsJsonArray("data").get(0).getAsJsonObject();
 	}
 
 	@Test

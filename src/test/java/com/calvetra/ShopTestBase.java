@@ -104,9 +104,12 @@ public abstract class ShopTestBase {
 	}
 
 	/** The server's envelope for a call with the signed-in session: what it now holds, e.g. server("/cart/list"). */
-	public static com.google.gson.JsonObject server(String path) {
+	public static com.google.gson.JsonObject server(String path) { return server(path, ""); }
+
+	/** The same with further JSON members after the session (e.g. "\"goods_id\":\"4\""): makes or reads server data. */
+	public static com.google.gson.JsonObject server(String path, String fields) {
 		String session = new com.google.gson.Gson().toJson(com.calvetra.tools.UserInfo.getSession());
-		String body = ShopServer.call(path, "{\"session\":" + session + "}");
+		String body = ShopServer.call(path, "{\"session\":" + session + (fields.isEmpty() ? "" : "," + fields) + "}");
 		return com.google.gson.JsonParser.parseString(body).getAsJsonObject();
 	}
 }

@@ -59,7 +59,6 @@ public class UserListsTest extends ShopTestBase {
 		d.findViewById(R.id.confirm_btn).performClick();
 	}
 
-	private static String session() { return new com.google.gson.Gson().toJson(com.calvetra.tools.UserInfo.getSession()); }
 
 	private static JsonArray data(String path) { return server(path).getAsJsonArray("data"); }
 
@@ -142,8 +141,8 @@ public class UserListsTest extends ShopTestBase {
 		JsonObject a = at(data("/address/list"), 0);
 		assertEquals("张三|天河路200号|1|11|111", String.join("|", s(a, "consignee"), s(a, "address"), s(a, "province"), s(a, "city"), s(a, "district")));
 
-		ShopServer.call("/address/add", "{\"session\":" + session() + ",\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
-				+ "\"province\":\"2\",\"city\":\"21\",\"district\":\"211\",\"default_address\":\"1\"}}");
+		server("/address/add", "\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
+				+ "\"province\":\"2\",\"city\":\"21\",\"district\":\"211\",\"default_address\":\"1\"}");
 		back(list);
 		row(list, R.id.list_view_address, 1, 2).findViewById(R.id.lin_check).performClick();
 		waitFor("set default taps finish", list::isFinishing);
@@ -259,7 +258,7 @@ public class UserListsTest extends ShopTestBase {
 	@Test
 	public void collectionListsTenAPageAndATapOpensTheGoods() {
 		Activity home = me();
-		for (int i = 1; i <= 12; i++) ShopServer.call("/user/collect/create", "{\"session\":" + session() + ",\"goods_id\":\"" + i + "\"}");
+		for (int i = 1; i <= 12; i++) server("/user/collect/create", "\"goods_id\":\"" + i + "\"");
 		Activity list = open(home, R.id.layout_collection);
 		View r = row(list, android.R.id.list, 0, 10);
 		assertEquals("香薰蜡烛 ￥66.00", text(r, R.id.txt_collection_item_title) + " " + text(r, R.id.txt_collection_item_price));
