@@ -159,6 +159,14 @@ public class HomeCatalogueTest extends ShopTestBase {
 		again.findViewById(R.id.clean_search_history).performClick();
 		assertEquals(0, history.getAdapter().getCount());
 		assertTrue(new com.calvetra.tools.SharedPreferencesUtils(again, "searchHistory").getList("searchHistory").isEmpty());
+
+		int toasts = ShadowToast.shownToastCount();
+		pullUp(again);
+		waitFor("no more", () -> ShadowToast.shownToastCount() > toasts);
+		((EditText) again.findViewById(R.id.search_check)).setText("礼盒");
+		again.findViewById(R.id.search_btn).performClick();
+		List<String> gifts = serverNames("礼盒", "goods_id", "desc", 1);
+		waitFor("a new keyword's hits alone", () -> names(list2).equals(gifts));
 	}
 
 	@Test
@@ -186,17 +194,18 @@ public class HomeCatalogueTest extends ShopTestBase {
 		HomeActivity home = (HomeActivity) launchSecondStart();
 		home.findViewById(R.id.ll_main_tab_me).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		home.findViewById(R.id.rel_my_cart).performClick();
-		Activity cart = next(home, 5000);
-		assertTrue(cart instanceof ShoppingListActivity);
-		View go = cart.findViewById(R.id.add_btn);
-		waitFor("empty cart", () -> go.isShown());
+		Activity goods = goShopping(home);
 		assertEquals(0, server("/cart/list").getAsJsonObject("data").getAsJsonArray("goods_list").size());
-		go.performClick();
-		Activity goods = next(cart, 5000);
-		assertTrue(goods instanceof GoodsListActivity);
 		assertEquals("商品", ((TextView) goods.findViewById(R.id.header_text)).getText().toString());
-		sortsAndPages(goods, (ListView) goods.findViewById(R.id.search_listview), "");
+		ListView list = (ListView) goods.findViewById(R.id.search_listview);
+		sortsAndPages(goods, list, "");
+
+		pullUp(goods);
+		waitFor("second page", () -> list.getCount() > 10);
+		goods.finish();
+		ListView again = (ListView) goShopping(home).findViewById(R.id.search_listview);
+		List<String> first = serverNames("", "goods_id", "desc", 1);
+		waitFor("page 1 on a new list", () -> names(again).equals(first));
 	}
 
 	@Test
@@ -275,8 +284,7 @@ public class HomeCatalogueTest extends ShopTestBase {
 		List<String> two = serverNames(kw, "goods_id", "desc", 1);
 		two.addAll(serverNames(kw, "goods_id", "desc", 2));
 		ScrollView sv = (ScrollView) rv.getRefreshableView();
-		sv.scrollTo(0, sv.getChildAt(0).getHeight());
-		pull(rv, -200);
+		pullUp(a);
 		if (two.size() > n) {
 			waitFor("second page", () -> list.getCount() == two.size());
 		} else {
@@ -287,6 +295,27 @@ public class HomeCatalogueTest extends ShopTestBase {
 		pull(rv, 200);
 		waitFor("first page again", () -> list.getCount() == n);
 		assertEquals(serverNames(kw, "goods_id", "desc", 1), names(list));
+	}
+
+	/** 我 -> 购物车 (empty) -> 去逛逛: the goods list it opens. */
+	private static Activity goShopping(HomeActivity home) {
+		home.findViewById(R.id.rel_my_cart).performClick();
+		Activity cart = next(home, 5000);
+		assertTrue(cart instanceof ShoppingListActivity);
+		View go = cart.findViewById(R.id.add_btn);
+		waitFor("empty cart", () -> go.isShown());
+		go.performClick();
+		Activity goods = next(cart, 5000);
+		assertTrue(goods instanceof GoodsListActivity);
+		return goods;
+	}
+
+	/** Scrolls a goods list screen to its end and pulls up for the next page. */
+	private static void pullUp(Activity a) {
+		TryRefreshableView rv = (TryRefreshableView) a.findViewById(R.id.trymyRV);
+		ScrollView sv = (ScrollView) rv.getRefreshableView();
+		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+		pull(rv, -200);
 	}
 
 	private static void sort(Activity a, ListView list, int tab, String kw, String sort, String order) {

@@ -452,6 +452,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
             // repeated searches add duplicate entries. An empty or blank box only shows a hint.
             case R.id.search_btn:
                 pageIndex = 1;
+                isRefresh = true;
                 String editHistory = search_check.getText().toString().trim();
                 if (editHistory != null && !"".equals(editHistory)) {
                     showProgressBar();

@@ -50,7 +50,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		float density = context.getResources().getDisplayMetrics().density;
 		int pad = (int) (8 * density);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setLines(1);
 		view.setTextSize(17);
 		view.setTextColor(Color.parseColor("#333333"));
 		view.setPadding(pad, pad, pad, pad);

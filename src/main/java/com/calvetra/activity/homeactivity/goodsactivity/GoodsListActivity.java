@@ -31,8 +31,8 @@ import java.util.Map;
 
 /**
  * Goods list with four sort tabs (all, popularity, sales, price) and pull-to-refresh paging.
- * Paging and sort state lives in static fields, so it carries over to the next instance of this
- * screen unless a tab or header refresh resets it.
+ * Paging and sort state lives in static fields; the sort state carries over to the next instance of
+ * this screen unless a tab resets it, and each new instance starts again at page 1.
  */
 public class GoodsListActivity extends BaseActivity implements TryRefreshableView.OnHeaderRefreshListener, TryRefreshableView.OnFooterRefreshListener, View.OnClickListener {
     @ViewInject(R.id.trymyRV)
@@ -55,8 +55,8 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
     public static String order = "desc";
     private String price_type = "shop_price";
     /**
-     * One-based page number sent with each request; footer refresh increments it, and header
-     * refresh or any tab resets it to 1.
+     * One-based page number sent with each request; footer refresh increments it, and a new screen,
+     * header refresh or any tab resets it to 1.
      */
     public static int pageIndex = 1;
     /**
@@ -124,6 +124,8 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
         setOnClick();
         showProgressBar();
         // Loads page 1 with the current static sort state.
+        pageIndex = 1;
+        isRefresh = true;
         sendMsg(GOODS_LIST);
     }
 
