@@ -35,6 +35,7 @@ import com.calvetra.activity.userinfoactivity.UserAddCommentActivity;
 import com.calvetra.photoselector.ui.PhotoSelectorActivity;
 import com.calvetra.widget.WithClearEditText;
 import com.calvetra.stubserver.ShopServer;
+import com.calvetra.tools.ConstUtil;
 import com.calvetra.widget.PullToRefreshListViews;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -166,6 +168,22 @@ public class OrdersTest extends ShopTestBase {
 	}
 
 	@Test
+	public void tabsAndCountsLoadAfterAFailedFirstLoadAndAfterAnExpiredSession() {
+		signIn();
+		ConstUtil.HTTP_SERVER = "http://127.0.0.1:1/appapi/?url=";
+		OrderListActivity a = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class));
+		waitFor("the failed load", () -> ShadowToast.showedToast("服务器响应失败"));
+		ConstUtil.HTTP_SERVER = "http://127.0.0.1/appapi/?url=";
+		back(a);
+		waitFor("tabs", () -> ((ViewGroup) a.findViewById(R.id.mRadioGroupContainer)).getChildCount() == 5);
+		assertEquals("1", badge(a, 1));
+		newOrder("7");
+		ShopServer.dropSessions();
+		back(a);
+		waitFor("count after the silent sign-in", () -> badge(a, 1).equals("2"));
+	}
+
+	@Test
 	public void cancelAnUnpaidOrderFromTheListAndFromItsDetail() {
 		signIn();
 		String second = newOrder("7");
@@ -245,6 +263,7 @@ public class OrdersTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lin_icards).getVisibility());
 		assertEquals("张三", text(v, R.id.tv_icardname));
 		assertEquals("110101199001011234", text(v, R.id.tv_icards));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) assertTrue(log.msg, !String.valueOf(log.msg).contains("110101199001011234"));
 		ListView goods = (ListView) d.findViewById(R.id.order_listview);
 		assertEquals(1, goods.getCount());
 		waitFor("goods row", () -> goods.getChildCount() == 1);
@@ -450,6 +469,37 @@ public class OrdersTest extends ShopTestBase {
 		assertEquals("0", server("/order/type").getAsJsonObject("data").get("await_comment").getAsString());
 	}
 
+	private static android.widget.EditText edit(ListView l, int pos) {
+		return ((WithClearEditText) l.getChildAt(pos - l.getFirstVisiblePosition()).findViewById(R.id.comment_edit)).editText;
+	}
+
+	@Test
+	public void eachGoodsKeepsItsOwnTextWhenTheRowsAreReused() {
+		signIn();
+		String recs = "";
+		for (String g : new String[] {"7", "9", "11", "12", "4", "6"})
+			recs += (recs.isEmpty() ? "" : ",") + server("/cart/create", "\"goods_id\":\"" + g + "\",\"number\":\"1\",\"spec\":\"\"").getAsJsonObject("data").get("rec_id").getAsString();
+		String id = server("/flow/done", "\"rec_id\":\"" + recs + "\",\"shipping_id\":\"1\",\"pay_id\":\"1\"").getAsJsonObject("data").get("order_id").getAsString();
+		ShopServer.markShipped(id);
+		server("/order/affirmReceived", "\"order_id\":\"" + id + "\"");
+		OrderListActivity a = orders();
+		ListView toComment = tab(a, 4);
+		waitFor("row", () -> toComment.getChildCount() > 0);
+		toComment.getChildAt(0).findViewById(R.id.button_diss).performClick();
+		Activity c = next(a, 10000);
+		ListView l = (ListView) c.findViewById(R.id.diss_listview);
+		waitFor("goods rows", () -> l.getChildCount() > 0);
+		for (int i = 0; i < 6; i++) {
+			int k = i;
+			waitFor("row " + k, () -> { if (l.getLastVisiblePosition() < k) l.scrollListBy(40); return l.getLastVisiblePosition() >= k; });
+			assertEquals("", edit(l, k).getText().toString());
+			edit(l, k).setText("第" + (k + 1) + "件");
+		}
+		waitFor("first row", () -> { l.scrollListBy(-40); return l.getFirstVisiblePosition() == 0; });
+		assertEquals("第1件", edit(l, 0).getText().toString());
+		assertEquals("第2件", edit(l, 1).getText().toString());
+	}
+
 	@Test
 	public void thePickerRefusesAFourthPicture() throws Exception {
 		photos(4);
@@ -467,5 +517,12 @@ public class OrdersTest extends ShopTestBase {
 		done(c, p);
 		GridView pictures = (GridView) rows(c, 2).getChildAt(0).findViewById(R.id.evaluate_gd);
 		waitFor("three pictures", () -> pictures.getCount() == 4);
+		// a picture deleted from the device before sending is left out
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/p3.jpg").delete());
+		rate(rows(c, 2), 0, "好");
+		rate(rows(c, 2), 1, "好");
+		c.findViewById(R.id.btn_add_diss).performClick();
+		waitFor("comment sent", c::isFinishing);
+		assertEquals(2, newestComment("4").getAsJsonArray("comment_image").size());
 	}
 }

@@ -135,7 +135,7 @@ public class IdentityCardsActivity extends BaseActivity {
 								hideProgressBar();
 							}
 						}, false, false, null, null, getThis(),
-						1);
+						10000);
 				break;
 			case 5:// 保存
 				if (icardEntity != null) {

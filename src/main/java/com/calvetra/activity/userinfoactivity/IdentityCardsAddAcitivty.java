@@ -196,6 +196,9 @@ public class IdentityCardsAddAcitivty extends BaseActivity{
     								loginmodel=dataEntity.getUser();
     								UserInfo.setSession(dataEntity.getSession());
 									UserInfo.setLoginBackVo(loginmodel);
+									// 重新登录后用新的 session 再保存一次
+									sessionEntity = dataEntity.getSession();
+									sendMsg(icardEntity != null ? ICARD_UPDATE : ICARD_ADD);
 								}
 							}catch (Exception e){
 								e.printStackTrace();
@@ -244,7 +247,7 @@ public class IdentityCardsAddAcitivty extends BaseActivity{
 	}
 	public boolean checkCardsInfo(String icard)
 	{
-        Pattern p = Pattern.compile("(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])");
+        Pattern p = Pattern.compile("(\\d{14}[0-9xX])|(\\d{17}[0-9xX])");
         Matcher m = p.matcher(icard);
         return m.matches();
 	}

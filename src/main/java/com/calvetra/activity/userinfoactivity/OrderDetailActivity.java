@@ -324,7 +324,10 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 			}
 		}
 		Double totalPrice=0.0;
-		totalPrice=Double.parseDouble(getGoods_amount)+reponse.getTotal_carriage()+reponse.getTotal_taxl()-Double.parseDouble(reponse.getBonus()); 
+		// 金额为空按 0 计，带"￥"时去掉再解析；运费、税费为空按 0 计
+		String amount = getGoods_amount == null || "".equals(getGoods_amount) ? "0" : getGoods_amount.replace("￥", "").trim();
+		String bonus = reponse.getBonus() == null || "".equals(reponse.getBonus()) ? "0" : reponse.getBonus().replace("￥", "").trim();
+		totalPrice=Double.parseDouble(amount)+(reponse.getTotal_carriage() != null ? reponse.getTotal_carriage() : 0)+(reponse.getTotal_taxl() != null ? reponse.getTotal_taxl() : 0)-Double.parseDouble(bonus); 
 		totalPrice=  new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		total.setText("￥"+totalPrice);
 		authInfoOrderEntity info = reponse.getAuth_info() ;
@@ -333,7 +336,6 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 			tv_icards.setText("");
 			lin_icards.setVisibility(View.GONE);
 		}else{
-			Log.e("info",info.getName()+info.getIdNo());
 			lin_icards.setVisibility(View.VISIBLE);
 			tv_icardname.setText(info.getName());
 			tv_icards.setText(info.getIdNo());
@@ -435,6 +437,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 								hideProgressBar();
 							}
 						}else{
+							hideProgressBar();
 							toast("请先安装微信客户端");
 						}
 					   }else{
@@ -603,8 +606,6 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 												.setVisibility(View.GONE);
 										logistics_btn
 												.setVisibility(View.GONE);
-										diss_btn
-											.setVisibility(View.GONE);
 										confirm_receipt_btn
 										.setVisibility(View.GONE);
 										toast("确认收货成功");

@@ -58,8 +58,8 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 	@ViewInject(R.id.mRadioGroupContainer)
 	LinearLayout groupContainer;
 	/**
-	 * Message codes for sendMsg; ORDER_TYPE builds the tab strip, ORDER_NUM only refreshes the
-	 * counts on tabs that already exist.
+	 * Message codes for sendMsg; ORDER_TYPE builds the tab strip, ORDER_NUM refreshes the counts
+	 * on the tabs, building them first if an earlier load failed.
 	 */
 	private final int ORDER_TYPE = 1;
 	private final int ORDER_NUM = 2;
@@ -97,7 +97,8 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 	}
 
 	/**
-	 * True until the first onResume, which is the only time the tab strip is built from scratch.
+	 * True until the first onResume, which sends ORDER_TYPE; later resumes send ORDER_NUM, which
+	 * builds the tab strip if that first load failed.
 	 */
 	private boolean isFirst = true;
 
@@ -346,7 +347,7 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("json", jsonstr2);
 			// Refreshes the counts on the current tabs through changeTab; if the tabs were never
-			// built, the loop has no children and does nothing.
+			// built (the first load failed), they are built here first.
 			XUtilsHttp.httpPost("/order/type", map2,
 					new PostResultListener<Object>() {
 						@Override
@@ -356,6 +357,8 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 							try {
 								if (content != null && !"".equals(content)) {
 									OrderStateEntity entity = (OrderStateEntity) content;
+									if (groupContainer.getChildCount() == 0)
+										initColumnView(entity);
 									changeTab(entity);
 								} else {
 									if (!msg.equals("1"))
@@ -384,7 +387,7 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 			try {
 
 				// Signs in again with the stored name and password; on success the new session and
-				// user are stored in UserInfo.
+				// user are stored in UserInfo and in sessionEntity, and the counts are loaded again.
 				username = dbTools.getString("uname");
 				password = dbTools.getString("pwd");
 
@@ -410,6 +413,8 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 												.getSession());
 
 										UserInfo.setLoginBackVo(loginmodel);
+										sessionEntity = dataEntity.getSession();
+										sendMsg(ORDER_NUM);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -160,8 +160,10 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                                 String globurl = mArrayList_pic.get(i).get(j);
                                 // Each picture is decoded at half width and height (for example,
                                 // 4000x3000 becomes 2000x1500), then encoded into the request as
-                                // Base64 JPEG text.
+                                // Base64 JPEG text; a picture that is gone or cannot be decoded is
+                                // left out.
                                 Bitmap mBitmap = getLoacalBitmap(globurl);
+                                if (mBitmap == null) continue;
                                 String url_list = uploadAvatar(mBitmap);
                                 img_url.add(url_list);
                             }
@@ -182,6 +184,7 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                             if (j != 0) {
                                 String globurl = mArrayList_pic.get(i).get(j);
                                 Bitmap mBitmap = getLoacalBitmap(globurl);
+                                if (mBitmap == null) continue;
                                 String url_list = uploadAvatar(mBitmap);
                                 img_url.add(url_list);
                             }
@@ -380,7 +383,13 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                 }
             });
 
-            comment_edit.editText.addTextChangedListener(new TextWatcher() {
+            // A reused row drops the watcher of the goods it showed before, and that goods' text
+            // unless this goods has its own.
+            comment_edit.editText.removeTextChangedListener((TextWatcher) comment_edit.editText.getTag());
+            if (hashMapContent.get(pos) == null) {
+                comment_edit.editText.setText("");
+            }
+            TextWatcher watcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -398,7 +407,9 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                     // alone would lose what was typed.
                     hashMapContent.put(pos, s.toString());
                 }
-            });
+            };
+            comment_edit.editText.addTextChangedListener(watcher);
+            comment_edit.editText.setTag(watcher);
             // Saved text is restored when the row is rebound, for example after pictures are
             // added.
             if (hashMapContent.get(pos) != null) {
@@ -412,11 +423,12 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                     comment_edit.editText.requestFocus();
                 }
             }
-            // The first bind seeds the map with the bar's starting rating, so validation sees a
-            // value even if the user never touches the stars.
+            // The first bind seeds the map with the bar's starting rating (all stars; a reused bar is
+            // set back to it), so validation sees a value even if the user never touches the stars.
             if (hashStar.get(pos) != null) {
                 diss_rating_bar.setRating(hashStar.get(pos));
             } else {
+                diss_rating_bar.setRating(diss_rating_bar.getNumStars());
                 hashStar.put(pos, diss_rating_bar.getRating());
             }
 
