@@ -298,6 +298,7 @@ public class AccountTest extends ShopTestBase {
 		assertTrue(signsIn("13800138000", "123456"));
 
 		type(pwd, R.id.user_old_pwd_edit, "123456");
+		ShopServer.dropSessions();
 		toast(pwd, R.id.btn_submit, "修改密码成功");
 		assertTrue(pwd.isFinishing());
 		assertTrue(signsIn("13800138000", "abcdef"));
@@ -365,6 +366,7 @@ public class AccountTest extends ShopTestBase {
 			shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", avatar));
 		}
 		type(edit, R.id.user_realy_name, "李四");
+		ShopServer.dropSessions();
 		toast(edit, R.id.save_btn, "修改成功");
 		assertTrue(edit.isFinishing());
 		JsonObject u = user();

@@ -72,7 +72,10 @@ public class UserListsTest extends ShopTestBase {
 	}
 
 	@Test
-	public void addressListAndAddWithRegionPickerCountsBackToTheList() {
+	public void addressListAndAddWithRegionPickerCountsBackToTheList() throws Exception {
+		// 宁波市 has a 西湖区 too: the picked city's one is saved
+		reseed(seed -> at(at(at(seed.getAsJsonArray("regions"), 1).getAsJsonArray("children"), 1).getAsJsonArray("children"), 0)
+				.addProperty("name", "西湖区"));
 		Activity list = open(me(), R.id.layout_address);
 		View r = row(list, R.id.list_view_address, 0, 1);
 		assertEquals("张三", text(r, R.id.uname));
@@ -90,10 +93,10 @@ public class UserListsTest extends ShopTestBase {
 		});
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
-		((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
-		((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(1);
+		((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(0);
+		((WheelView) picker.findViewById(R.id.id_district)).setCurrentItem(0);
 		picker.findViewById(R.id.txtok).performClick();
-		waitFor("region", () -> "浙江省宁波市鄞州区".equals(text(add.getWindow().getDecorView(), R.id.area_edit)));
+		waitFor("region", () -> "浙江省杭州市西湖区".equals(text(add.getWindow().getDecorView(), R.id.area_edit)));
 		add.findViewById(R.id.txt_save).performClick();
 		waitFor("success panel", () -> add.findViewById(R.id.add_success).getVisibility() == View.VISIBLE);
 		assertTrue(text(add.getWindow().getDecorView(), R.id.tv_jump).matches("[0-3]秒后跳转到我的收货地址"));
@@ -101,11 +104,11 @@ public class UserListsTest extends ShopTestBase {
 		waitFor("back to the list", 15000, add::isFinishing);
 
 		JsonObject a = at(data("/address/list"), 1);
-		assertEquals("李四|13900139000|中山路8号|2|22|222|0", String.join("|", s(a, "consignee"), s(a, "tel"), s(a, "address"),
+		assertEquals("李四|13900139000|中山路8号|2|21|211|0", String.join("|", s(a, "consignee"), s(a, "tel"), s(a, "address"),
 				s(a, "province"), s(a, "city"), s(a, "district"), s(a, "default_address")));
 		back(list);
 		r = row(list, R.id.list_view_address, 1, 2);
-		assertEquals("详细地址: 浙江省宁波市鄞州区中山路8号", text(r, R.id.tv_address));
+		assertEquals("详细地址: 浙江省杭州市西湖区中山路8号", text(r, R.id.tv_address));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.txt_set_defalut).getVisibility());
 	}
 
@@ -135,11 +138,13 @@ public class UserListsTest extends ShopTestBase {
 		assertEquals("张三", ((WithClearEditText) edit.findViewById(R.id.user_name_edit)).editText.getText().toString());
 		assertEquals("广东省广州市天河区", text(edit.getWindow().getDecorView(), R.id.area_edit));
 		type(edit, R.id.address_edit, "天河路200号");
+		ShopServer.dropSessions(); // saved after the silent sign-in, and still the default
 		edit.findViewById(R.id.txt_save).performClick();
 		toast("修改成功");
 		assertTrue(edit.isFinishing());
 		JsonObject a = at(data("/address/list"), 0);
-		assertEquals("张三|天河路200号|1|11|111", String.join("|", s(a, "consignee"), s(a, "address"), s(a, "province"), s(a, "city"), s(a, "district")));
+		assertEquals("张三|天河路200号|1|11|111|1", String.join("|", s(a, "consignee"), s(a, "address"), s(a, "province"), s(a, "city"),
+				s(a, "district"), s(a, "default_address")));
 
 		server("/address/add", "\"address\":{\"name\":\"李四\",\"tel\":\"13900139000\",\"address\":\"中山路8号\","
 				+ "\"province\":\"2\",\"city\":\"21\",\"district\":\"211\",\"default_address\":\"1\"}");
@@ -157,6 +162,19 @@ public class UserListsTest extends ShopTestBase {
 		JsonArray left = data("/address/list");
 		assertEquals(1, left.size());
 		assertEquals("张三", s(at(left, 0), "consignee"));
+	}
+
+	@Test
+	public void expiredSessionListsShowAfterTheSilentSignIn() {
+		Activity home = me();
+		waitFor("我 signed in", () -> "张三".equals(text(home.getWindow().getDecorView(), R.id.uname)));
+		int[][] screens = {{R.id.layout_address, R.id.list_view_address}, {R.id.ll_coupon_buttom, android.R.id.list},
+				{R.id.layout_collection, android.R.id.list}, {R.id.txt_message, android.R.id.list}};
+		for (int[] s : screens) {
+			ShopServer.dropSessions();
+			ListView l = open(home, s[0]).findViewById(s[1]);
+			waitFor("list of " + home.getResources().getResourceEntryName(s[0]), () -> l.getAdapter().getCount() > 0);
+		}
 	}
 
 	/** The identity-card service's answer for the signed-in user (plain form fields). */

@@ -144,6 +144,8 @@ public class MessageDetailActivity extends BaseActivity{
             						loginmodel=dataEntity.getUser();
             						UserInfo.setSession(dataEntity.getSession());
 									UserInfo.setLoginBackVo(loginmodel);
+									sessionEntity = dataEntity.getSession();
+									sendMsg(LETTER_INFO);
 								}
 							}catch (Exception e){
 								e.printStackTrace();

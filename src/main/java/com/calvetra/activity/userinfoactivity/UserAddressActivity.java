@@ -55,6 +55,8 @@ public class UserAddressActivity extends BaseActivity {
     private DbTools dbTools;
     private String username, password;
     private UserEntity loginmodel;
+    // 重新登录后重发的请求
+    private int retryWhat;
 
     @Override
     public void initLayout() {
@@ -142,6 +144,7 @@ public class UserAddressActivity extends BaseActivity {
                             reloadData(list);
                         } else if (!msg.equals("1")) {
                             if (error_desc.equals("您的帐号已过期")) {
+                                retryWhat = ADDRESS_LIST;
                                 sendMsg(LOGINSIGN);
                             } else {
                                 toast(error_desc);
@@ -179,6 +182,8 @@ public class UserAddressActivity extends BaseActivity {
                                     loginmodel = doc.getUser();
                                     UserInfo.setSession(doc.getSession());
                                     UserInfo.setLoginBackVo(loginmodel);
+                                    sessionEntity = doc.getSession();
+                                    sendMsg(retryWhat);
                                 } else {
                                     return;
                                 }
@@ -233,6 +238,7 @@ public class UserAddressActivity extends BaseActivity {
 
                         } else if (!msg.equals("1")) {
                             if (error_desc.equals("您的帐号已过期")) {
+                                retryWhat = ADDRESS_SETDEFAULT;
                                 sendMsg(LOGINSIGN);
                             } else {
                                 toast(error_desc);

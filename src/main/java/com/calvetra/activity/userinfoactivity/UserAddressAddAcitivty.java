@@ -88,6 +88,8 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 	private String mDistrict_id;
 
 	private final int LOGINSIGN = 4;
+	/** The request sent again after a re-login. */
+	private int retryWhat;
 
 	private UserEntity loginmodel;
 
@@ -96,10 +98,9 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 	private String default_tv = "";
 
 	/**
-	 * Resolves region ids by exact name match across the whole tree. Fields are only overwritten
-	 * on a match, so an id from an earlier pick survives when a name is not found. A city or
-	 * district with the same name under another province also matches, and the last one scanned
-	 * wins.
+	 * Resolves region ids by exact name match: the city under the matched province and the district
+	 * under the matched city. Fields are only overwritten on a match, so an id from an earlier pick
+	 * survives when a name is not found.
 	 */
 	private void setID(List<ProvinceEntity> provinceList,
 			String mCurrentProviceName, String mCurrentCityName,
@@ -108,13 +109,16 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 			if (provinceList.get(i).getRegion_name()
 					.equals(mCurrentProviceName)) {
 				mPro_id = provinceList.get(i).getRegion_id();
+			} else {
+				continue;
 			}
 			List<CityEntity> cityList = provinceList.get(i).getChildren();
-			// Cities and districts are scanned under every province, not only the matched one.
 			for (int j = 0; j < cityList.size(); j++) {
 				if (cityList.get(j).getRegion_name()
 						.equals(mCurrentCityName)) {
 					mCity_id = cityList.get(j).getRegion_id();
+				} else {
+					continue;
 				}
 
 				List<DistrictEntity> districtList = cityList.get(j)
@@ -184,8 +188,11 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 					.setText(addressEntity.getAddress() != null ? addressEntity
 							.getAddress() : "");
 
-			// Shows the stored names only. The region ids stay null until the user picks again.
+			// Shows the stored names and keeps the stored region ids until the user picks again.
 			area_edit.setText(addressEntity.getProvince_name() + addressEntity.getCity_name() + addressEntity.getDistrict_name());
+			mPro_id = addressEntity.getProvince();
+			mCity_id = addressEntity.getCity();
+			mDistrict_id = addressEntity.getDistrict();
 
 			// The existing id is reused in the payload for both add and update.
 			id = addressEntity.getId();
@@ -232,7 +239,7 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 	public void initHandler(Message msg) {
 		switch (msg.what) {
 		// Signs in again using the name and password saved in DbTools, then replaces the global
-		// session and login user on success.
+		// session, login user and sessionEntity on success and sends the failed request again.
 		case LOGINSIGN:
 			username = dbTools.getString("uname");
 			password = dbTools.getString("pwd");
@@ -263,6 +270,10 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 												.getSession());
 
 										UserInfo.setLoginBackVo(loginmodel);
+
+										sessionEntity = dataEntity.getSession();
+
+										sendMsg(retryWhat);
 									}
 
 								} catch (Exception e) {
@@ -315,9 +326,8 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 								if (!msg.equals("1")) {
 									if (error_desc.equals("您的帐号已过期")) {
 
-										// Re-login only refreshes the stored session and user. The
-										// failed request is not retried, and the sessionEntity
-										// field still holds the old session.
+										// Re-login refreshes the session, then sends this request again.
+										retryWhat = REGION;
 										sendMsg(LOGINSIGN);
 
 									} else {
@@ -401,6 +411,7 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 
 										if (error_desc.equals("您的帐号已过期")) {
 
+											retryWhat = ADDRESS_ADD;
 											sendMsg(LOGINSIGN);
 
 										} else {
@@ -457,10 +468,9 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 				addressEntity
 						.setDistrict(mDistrict_id != null ? mDistrict_id : "");
 
-				// This reads the freshly built object, where no default flag has been set yet, so
-				// it falls back to "0" unless UserUpdateAddress supplies its own value.
-				addressEntity.setDefault_address(addressEntity.getDefault_address() != null ? addressEntity
-						.getDefault_address() : "0");
+				// Keeps the default flag of the address being edited (the field, shadowed here).
+				addressEntity.setDefault_address(UserAddressAddAcitivty.this.addressEntity.getDefault_address() != null
+						? UserAddressAddAcitivty.this.addressEntity.getDefault_address() : "0");
 
 				updaterequest.setAddress(addressEntity);
 
@@ -489,6 +499,7 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 
 										if (error_desc.equals("您的帐号已过期")) {
 
+											retryWhat = ADDRESS_UPDATE;
 											sendMsg(LOGINSIGN);
 
 										} else {

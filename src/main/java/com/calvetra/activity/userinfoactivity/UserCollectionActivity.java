@@ -77,6 +77,9 @@ public class UserCollectionActivity extends BaseActivity {
 	
 	public static boolean collection_flag = false;
 
+	// The favourite whose delete is sent again after a re-login
+	private GoodsEntity retryGoods;
+
 	// Receives delete requests from the list adapter
 	private Handler handler = new Handler() {
 		@Override
@@ -122,6 +125,7 @@ public class UserCollectionActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}else{
 								if(error_desc.equals("您的帐号已过期")){//已经过期，要重新登陆
+									retryGoods = goods;
 									sendMsg(LOGINSIGN);
 								}else{
 									toast(error_desc);
@@ -241,6 +245,7 @@ public class UserCollectionActivity extends BaseActivity {
 					}else{
 						if(msg.equals("1"))return;
 						if(error_desc.equals("您的帐号已过期")){//已经过期，要重新登陆
+							retryGoods = null;
 							sendMsg(LOGINSIGN);
 						}else{
 							toast(error_desc);
@@ -274,6 +279,13 @@ public class UserCollectionActivity extends BaseActivity {
 								loginmodel = dataEntity.getUser();	//重新获取loginmodel
 								UserInfo.setSession(dataEntity.getSession());
 								UserInfo.setLoginBackVo(loginmodel);
+								sessionEntity = dataEntity.getSession();
+								if (retryGoods != null) {
+									handler.obtainMessage(USER_COLLECT_DELETE, retryGoods).sendToTarget();
+									retryGoods = null;
+								} else {
+									sendMsg(USER_COLLECT_LIST);
+								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -296,8 +308,8 @@ public class UserCollectionActivity extends BaseActivity {
 
 	//重新设置页面数据
 	private void reloadData(List<GoodsEntity> list) {
-		if(goodsEntityList.size()<10){
-			hasMore = true;
+		if(list.size()<count){
+			hasMore = false;
 		}
 		if(isRefresh){
 			goodsEntityList.clear();

@@ -139,6 +139,8 @@ public class UserCouponActivity extends BaseActivity{
 								loginmodel = dataEntity.getUser();	//重新获取loginmodel
 								UserInfo.setSession(dataEntity.getSession());
 								UserInfo.setLoginBackVo(loginmodel);
+								sessionEntity = dataEntity.getSession();
+								sendMsg(USER_COUPON_LIST);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

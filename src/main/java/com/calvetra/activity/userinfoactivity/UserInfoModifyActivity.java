@@ -85,6 +85,7 @@ public class UserInfoModifyActivity extends BaseActivity implements
 	private static final int USER_INFO = 1;// 获取用户信息
 	private static final int MODIFYUSER = 5;// 修改保存个人资料
 	private final int LOGINSIGN = 4;// 登录
+	private int retryWhat;// 重新登录后重发的请求
 
 	@Override
 	public void initLayout() {
@@ -146,6 +147,8 @@ public class UserInfoModifyActivity extends BaseActivity implements
 										loginmodel = dataEntity.getUser();
 										UserInfo.setSession(dataEntity.getSession());
 										UserInfo.setLoginBackVo(loginmodel);
+										sessionEntity = dataEntity.getSession();
+										sendMsg(retryWhat);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -178,6 +181,7 @@ public class UserInfoModifyActivity extends BaseActivity implements
 								dbTools.setList(provinceList, 1, "province");
 							}else if (!msg.equals("1")) {
 								if (error_desc.equals("您的帐号已过期")) {
+									retryWhat = REGION;
 									sendMsg(LOGINSIGN);
 								}else{
 									toast(error_desc);
@@ -249,6 +253,7 @@ public class UserInfoModifyActivity extends BaseActivity implements
 									UserInfoModifyActivity.this.finish();
 								}else if (msg.equals("0")) {
 									if (error_desc.equals("您的帐号已过期")) {
+										retryWhat = MODIFYUSER;
 										sendMsg(LOGINSIGN);
 									}else{
 										toast(error_desc);

@@ -174,6 +174,8 @@ public class UserMessageActivity extends BaseActivity {
 										loginmodel = dataEntity.getUser();
 										UserInfo.setSession(dataEntity.getSession());
 										UserInfo.setLoginBackVo(loginmodel);
+										sessionEntity = dataEntity.getSession();
+										sendMsg(LETTER_LIST);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -200,8 +202,8 @@ public class UserMessageActivity extends BaseActivity {
 	 * @param mList
 	 */
 	private void reloadData(List<MessageEntity> mList) {	
-		if(messageEntityList.size()<10){
-			hasMore=true;
+		if(mList.size()<count){
+			hasMore=false;
 		}
 		if (isRefresh) {
 			messageEntityList.clear();

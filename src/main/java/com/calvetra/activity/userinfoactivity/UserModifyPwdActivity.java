@@ -129,7 +129,7 @@ public class UserModifyPwdActivity extends BaseActivity {
 									    toast("修改密码成功");
 										finish();
 									} else {
-										if (error_desc.equals("账号已过期")) {
+										if (error_desc.equals("您的帐号已过期")) {
 											sendMsg(LOGINSIGN);
 										} else {
 											toast(error_desc);
@@ -177,6 +177,8 @@ public class UserModifyPwdActivity extends BaseActivity {
 										UserInfo.setSession(dataEntity
 												.getSession());
 										UserInfo.setLoginBackVo(loginmodel);
+										sessionEntity = dataEntity.getSession();
+										sendMsg(UPDATE_PWD);
 									} else {
 										toast(error_desc);
 									}

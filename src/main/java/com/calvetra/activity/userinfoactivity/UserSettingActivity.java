@@ -160,7 +160,7 @@ public class UserSettingActivity extends BaseActivity {
 								user.setName(username);
 								user.setPassword(password);
 							}else {
-								user.setName(loginmodel.getName());
+								user.setName(loginmodel != null ? loginmodel.getName() : username);
 								user.setPassword("");
 							}
 							JPushInterface.setAlias(getThis(), null, new TagAliasCallback() {
