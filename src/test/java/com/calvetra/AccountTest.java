@@ -220,10 +220,16 @@ public class AccountTest extends ShopTestBase {
 		assertEquals(6, code.length());
 		countdown(reg, R.id.btn_verification);
 
+		type(reg, R.id.user_pwd_edit, "abc");
+		type(reg, R.id.pwd_edit, "abc");
+		toast(reg, R.id.btn_register, "密码不能小于6位");
 		type(reg, R.id.user_pwd_edit, "abcdef");
+		type(reg, R.id.pwd_edit, "");
+		toast(reg, R.id.btn_register, "请确认您的密码");
 		type(reg, R.id.pwd_edit, "abcdeg");
 		toast(reg, R.id.btn_register, "两次密码输入不一致");
 		type(reg, R.id.pwd_edit, "abcdef");
+		toast(reg, R.id.btn_register, "请输入验证码");
 		type(reg, R.id.verification_code, code.equals("123456") ? "654321" : "123456");
 		toast(reg, R.id.btn_register, "验证码错误");
 		assertNull(UserInfo.getSession());

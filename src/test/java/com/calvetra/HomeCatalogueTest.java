@@ -41,8 +41,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -162,11 +165,11 @@ public class HomeCatalogueTest extends ShopTestBase {
 
 		int toasts = ShadowToast.shownToastCount();
 		pullUp(again);
-		waitFor("no more", () -> ShadowToast.shownToastCount() > toasts);
 		((EditText) again.findViewById(R.id.search_check)).setText("礼盒");
 		again.findViewById(R.id.search_btn).performClick();
 		List<String> gifts = serverNames("礼盒", "goods_id", "desc", 1);
 		waitFor("a new keyword's hits alone", () -> names(list2).equals(gifts));
+		assertEquals("no page asked past the last", toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -180,12 +183,24 @@ public class HomeCatalogueTest extends ShopTestBase {
 		assertEquals("请输入关键字或商品名", ShadowToast.getTextOfLatestToast());
 		assertTrue(new com.calvetra.tools.SharedPreferencesUtils(search, "searchHistory").getList("searchHistory").isEmpty());
 
+		search.findViewById(R.id.clean_search_history).performClick();
 		((EditText) search.findViewById(R.id.search_check)).setText("不存在的商品");
 		search.findViewById(R.id.search_btn).performClick();
 		waitFor("no-match answer", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, serverNames("不存在的商品", "goods_id", "desc", 1).size());
 		assertEquals(0, list.getCount());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lin_history).getVisibility());
+
+		// after clearing the history: two more keywords, back on the screen, the top entry tapped is the one searched
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) search.findViewById(R.id.search_check)).setText("没有的商品");
+		search.findViewById(R.id.search_btn).performClick();
+		waitFor("second no-match answer", () -> ShadowToast.shownToastCount() > toasts);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(search);
+		ListView history = (ListView) search.findViewById(R.id.search_history);
+		Object top = history.getAdapter().getItem(0);
+		history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+		assertEquals(top, ((EditText) search.findViewById(R.id.search_check)).getText().toString());
 	}
 
 	@Test
@@ -202,10 +217,30 @@ public class HomeCatalogueTest extends ShopTestBase {
 
 		pullUp(goods);
 		waitFor("second page", () -> list.getCount() > 10);
+		int toasts = ShadowToast.shownToastCount();
+		pullUp(goods);
 		goods.finish();
 		ListView again = (ListView) goShopping(home).findViewById(R.id.search_listview);
 		List<String> first = serverNames("", "goods_id", "desc", 1);
 		waitFor("page 1 on a new list", () -> names(again).equals(first));
+		assertEquals("no page asked past the last", toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void cartTabGoShoppingShowsHomeWhichStaysAfterResume() throws Exception {
+		signIn();
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
+		tab(home, R.id.ll_main_tab_found, FragmentShopCart.class, "购物车");
+		View go = home.findViewById(R.id.add_btn);
+		waitFor("empty cart", () -> go.isShown());
+		ShoppingListActivity.isCart = false; // the cart was not opened from 我
+		go.performClick();
+		c.pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof FragmentHome);
+		assertEquals("首页", ((TextView) home.findViewById(R.id.header_text)).getText().toString());
+		waitFor("home goods", () -> ((ListView) home.findViewById(R.id.data_listview)).getCount() > 0);
 	}
 
 	@Test
@@ -287,8 +322,6 @@ public class HomeCatalogueTest extends ShopTestBase {
 		pullUp(a);
 		if (two.size() > n) {
 			waitFor("second page", () -> list.getCount() == two.size());
-		} else {
-			waitFor("no more", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertEquals(two, names(list));
 		sv.scrollTo(0, 0);

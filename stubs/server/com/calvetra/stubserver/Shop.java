@@ -211,6 +211,8 @@ final class Shop {
 		return map("session", map("uid", u.id, "sid", sid), "user", userOut(u));
 	}
 	static final SecureRandom RANDOM = new SecureRandom();
+	/** A new 6-digit SMS code, made here: a content a client sends is ignored. */
+	static String smsCode() { return String.valueOf(100000 + RANDOM.nextInt(900000)); }
 
 	// ---------- goods ----------
 	/** Spec ids in group order; checks the ids belong to the goods and, if complete, that each group has one. */
@@ -386,12 +388,14 @@ final class Shop {
 		});
 		on("/sendsms", r -> {
 			if (!mobileOk(r.s("mobile"))) throw fail("手机号不正确");
-			smsCodes.put(r.s("mobile"), r.s("content")); lastCodes.put(r.s("mobile"), r.s("content"));
+			String code = smsCode();
+			smsCodes.put(r.s("mobile"), code); lastCodes.put(r.s("mobile"), code);
 			return null;
 		});
 		on("/user/pwdsms", r -> {
 			if (users.values().stream().noneMatch(x -> x.mobile.equals(r.s("mobile")))) throw fail("该手机号未注册");
-			pwdCodes.put(r.s("mobile"), r.s("content")); lastCodes.put(r.s("mobile"), r.s("content"));
+			String code = smsCode();
+			pwdCodes.put(r.s("mobile"), code); lastCodes.put(r.s("mobile"), code);
 			return map("send_time", 60, "status", "1", "status_text", "验证码已发送");
 		});
 		on("/user/verifyCode", r -> {

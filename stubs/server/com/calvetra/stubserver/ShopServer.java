@@ -92,7 +92,7 @@ public final class ShopServer {
 	// ---------- hooks for tests ----------
 	/** Fresh seed data; also drops sessions, SMS codes and uploads. */
 	public static void reset() { synchronized (LOCK) { Shop.reset(); } }
-	/** The code last recorded by /sendsms or /user/pwdsms for that mobile, or null. */
+	/** The code last made by /sendsms or /user/pwdsms for that mobile, or null. */
 	public static String lastSmsCode(String mobile) { synchronized (LOCK) { return Shop.lastCodes.get(mobile); } }
 	public static void markPaid(String orderId) { synchronized (LOCK) { Shop.markPaid(orderId); } }
 	/** Paid and shipped with an express number (returned) that the logistics service knows. */

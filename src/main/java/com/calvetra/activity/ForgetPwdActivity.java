@@ -29,7 +29,6 @@ import com.calvetra.widget.WithClearEditText;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,14 +47,12 @@ public class ForgetPwdActivity extends BaseActivity {
 	@ViewInject(R.id.btn_submit)
 	private Button btn_submit;
 	
-	private int random;
 	private TimeCount time;
 	private BroadcastReceiver smsReceiver;
 	private Handler handler;
 	private IntentFilter filter2;
 	private String strContent;
 	private String patternCoder = "(?<!\\d)\\d{6}(?!\\d)";
-	private static final SecureRandom CODE_RANDOM = new SecureRandom();
 	@Override
 	public void initLayout() {
 		setContentView(R.layout.activity_forget_pwd);
@@ -138,7 +135,6 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 	public boolean checkPhone(){
 		boolean status=false;
-		this.random = getRandom();
 		String phoneKey = user_phone_edit.editText.getText().toString().trim();
 		if (phoneKey == null || phoneKey.length() == 0) {
 			toast("请输入手机号");
@@ -182,12 +178,9 @@ public class ForgetPwdActivity extends BaseActivity {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			time.cancel();
 			unregisterReceiver(smsReceiver);
 		}
-	public int getRandom() {
-		int random = 100000 + CODE_RANDOM.nextInt(900000);
-		return random;
-	}
 
 	class TimeCount extends CountDownTimer {
 
@@ -230,7 +223,6 @@ public class ForgetPwdActivity extends BaseActivity {
 				ForgetPwdRequest forgetPwdRequest = new ForgetPwdRequest();
 				forgetPwdRequest
 						.setMobile(user_phone_edit.editText.getText().toString());
-				forgetPwdRequest.setContent(random+"");
 				String Json = JsonUtil.getNoRequestJson(forgetPwdRequest);
 				Map<String, Object> map1 = new HashMap<String, Object>();
 				map1.put("json", Json);

@@ -305,6 +305,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mList.remove(this);
+		((MyApplication) getApplication()).getWsofTActivityManager().removeThisAct(this);
 		System.gc();
 	}
 
@@ -452,7 +454,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 
 	/**
-	 * Finishes every activity ever created from this base class and then always ends the process.
+	 * Finishes every activity of this base class not yet destroyed and then always ends the process.
 	 */
 	public static void exit() {
 		try {
@@ -557,7 +559,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 		return UserInfo.getLoginBackVo();
 	}
 	/**
-	 * Static, so finished activities stay referenced for the life of the process.
+	 * Static; an activity leaves it (and the application's activity stack) when destroyed.
 	 */
 	private static List<Activity> mList = new LinkedList<Activity>();
 }

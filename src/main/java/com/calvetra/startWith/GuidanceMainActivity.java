@@ -53,8 +53,8 @@ public class GuidanceMainActivity extends Activity implements View.OnClickListen
 		for (int i = 0; i < 3; i++) {
 			view = mLi.inflate(R.layout.page_item_image, null);
 			title = (ImageView) view.findViewById(R.id.title);
-			// 三张引导图的资源ID是连续的
-			title.setBackgroundResource(2130837703 + i);
+			// 三张引导图
+			title.setBackgroundResource(new int[] { R.drawable.spash1, R.drawable.spash2, R.drawable.spash3 }[i]);
 			views.add(view);
 		}
 		initDots();
@@ -93,7 +93,7 @@ public class GuidanceMainActivity extends Activity implements View.OnClickListen
 		beginBtn = (TextView) view.findViewById(R.id.begin);
 		beginBtn.setOnClickListener(this);
 		// The button is hidden in both branches; leaving page 2 starts nothing, and a running
-		// countdown is not cancelled, so it still fires.
+		// countdown is not cancelled, so it still fires (only leaving the guide cancels it).
 		if (position == 2) {
 			// Reselecting page 2 calls start again, which restarts the countdown from 2000 ms.
 			time.start();
@@ -149,6 +149,12 @@ public class GuidanceMainActivity extends Activity implements View.OnClickListen
 		finish();
 		System.gc();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	private void initDots() {

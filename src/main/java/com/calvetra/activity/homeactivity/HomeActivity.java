@@ -1,5 +1,6 @@
 package com.calvetra.activity.homeactivity;
 
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -506,8 +507,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
    public void showFragment(Fragment fragment){
 	   ft = getSupportFragmentManager().beginTransaction();
 	   ft.setCustomAnimations(R.anim.cu_push_right_in, R.anim.cu_push_left_out);
-       fragmentHome=new FragmentHome();
-	   ft.replace(R.id.id_content, fragmentHome);
+	   ft.replace(R.id.id_content, fragment);
 	   ft.commit();
 	 }
 	boolean isExit;
@@ -518,6 +518,9 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			if (!isExit) {
 				isExit = true;
 				toast("再按一次退出程序");
+				new Handler().postDelayed(new Runnable() {
+					public void run() { isExit = false; }
+				}, 2000);
 			} else {
 				exit();
 			}
@@ -533,6 +536,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 	 }
 	@Override
 	public void transferMsg() {
+		click_type="index";
 		clearTabStyle();
 		showFragment(fragmentHome);
 		desktop_taskbar.setVisibility(View.VISIBLE);

@@ -21,7 +21,6 @@ import com.calvetra.entity.DataEntity;
 import com.calvetra.entity.UserEntity;
 import com.calvetra.request.RegisterRequest;
 import com.calvetra.request.SendSmsRequest;
-import com.calvetra.tools.ActivityUtil;
 import com.calvetra.tools.DbTools;
 import com.calvetra.tools.JsonUtil;
 import com.calvetra.tools.PhoneNumUtils;
@@ -187,6 +186,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 		unregisterReceiver(smsReceiver);
 	}
 
@@ -278,7 +278,6 @@ public class RegisterActivity extends BaseActivity {
 
 	public boolean checkPhone() {
 		boolean valid = false;
-		random = getRandom();
 		String phone = user_phone_edit.editText.getText().toString().trim();
 		if (phone == null || phone.length() == 0) {
 			toast("请输入手机号");
@@ -305,8 +304,8 @@ public class RegisterActivity extends BaseActivity {
 		} else if (user_pwd_edit.editText.getText() == null
 				|| user_pwd_edit.editText.getText().toString().trim().length() == 0) {
 			toast("请输入密码");
-		} else if (pwd_edit.editText.getText() == null
-				|| pwd_edit.editText.getText().toString().trim().length() == 0) {
+		} else if (user_pwd_edit.editText.getText().toString()
+				.equals(pwd_edit.editText.getText().toString())) {
 			if (user_pwd_edit.editText.getText().toString().length() >= 6
 					&& pwd_edit.editText.getText().toString().length() >= 6) {
 				if (pwd_edit.editText.getText() == null
@@ -323,19 +322,13 @@ public class RegisterActivity extends BaseActivity {
 			} else {
 				toast("密码不能小于6位");
 			}
-		} else if (user_pwd_edit.editText.getText().toString()
-				.equals(pwd_edit.editText.getText().toString())) {
-			valid = true;
+		} else if (pwd_edit.editText.getText() == null
+				|| pwd_edit.editText.getText().toString().trim().length() == 0) {
+			toast("请确认您的密码");
 		} else {
 			toast("两次密码输入不一致");
 		}
 		return valid;
-	}
-
-	private int random = 0;
-
-	public int getRandom() {
-		return ActivityUtil.random(100000, 999999);
 	}
 
 	@Override
@@ -391,7 +384,6 @@ public class RegisterActivity extends BaseActivity {
 			SendSmsRequest sendSmsRequest = new SendSmsRequest();
 			sendSmsRequest.setMobile(user_phone_edit.editText.getText()
 					.toString());
-			sendSmsRequest.setContent(random + "");
 			String jsonStr1 = JsonUtil.getNoRequestJson(sendSmsRequest);
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			map1.put("json", jsonStr1);

@@ -238,6 +238,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                     // box first because the request reads its keyword from there.
                     if (str != null && !"".equals(str)) {
                         search_check.setText(str);
+                        hasMore = true;
                         sendMsg(GOODS_LIST);
                     }
                 }
@@ -375,12 +376,13 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
     /**
      * Applies one page of results. When isRefresh is set (first page, new sort, or pull-down), the
      * old items are cleared before the new ones are added. Otherwise the page is appended for
-     * footer paging. The history panel is hidden once there is at least one item and shown again
+     * footer paging. A page shorter than the page size was the last one and stops further footer
+     * requests. The history panel is hidden once there is at least one item and shown again
      * when the list ends up empty.
      */
     private void reloadData(List<GoodsEntity> list) {
-        if (goodslist.size()<10){
-            hasMore =true;
+        if (list.size()<10){
+            hasMore =false;
         }
         Log.d("fangshu", isRefresh + "+++isRefresh");
         if (isRefresh) {
@@ -453,6 +455,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
             case R.id.search_btn:
                 pageIndex = 1;
                 isRefresh = true;
+                hasMore = true;
                 String editHistory = search_check.getText().toString().trim();
                 if (editHistory != null && !"".equals(editHistory)) {
                     showProgressBar();
@@ -512,8 +515,9 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                 showProgressBar();
                 setFragment(focus_type);
                 break;
-            // Saves an empty list under "searchHistory" and hands that same list to the adapter,
-            // so the screen and the stored value are cleared together.
+            // Saves an empty list under "searchHistory" and hands the new, empty mhistory to the
+            // adapter, so the screen and the stored value are cleared together and a tapped row
+            // is read from the list the adapter shows.
             case R.id.clean_search_history:
                 history = new ArrayList<String>();
                 mhistory = new ArrayList<String>();
@@ -521,7 +525,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                     mhistory.add(history.get(i));
                 }
                 sp.setList("searchHistory", history);
-                historyAdapter.setList(history);
+                historyAdapter.setList(mhistory);
                 historyAdapter.notifyDataSetChanged();
                 break;
 

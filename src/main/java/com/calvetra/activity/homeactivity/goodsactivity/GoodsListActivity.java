@@ -126,6 +126,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
         // Loads page 1 with the current static sort state.
         pageIndex = 1;
         isRefresh = true;
+        hasMore = true;
         sendMsg(GOODS_LIST);
     }
 
@@ -253,10 +254,9 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
      * otherwise, then hides the list view when nothing is left to show.
      */
     private void reloadData(List<GoodsEntity> list){
-        // This checks the size before the merge. hasMore is set here but never cleared in this
-        // class, so footer refresh keeps requesting new pages.
-        if (goodslist.size()<10) {
-            hasMore = true;
+        // A page shorter than the page size was the last one, so footer refresh stops asking.
+        if (list.size()<10) {
+            hasMore = false;
         }
         if (isRefresh) {
             goodslist.clear();
