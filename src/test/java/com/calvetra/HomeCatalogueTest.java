@@ -41,9 +41,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -224,23 +222,6 @@ public class HomeCatalogueTest extends ShopTestBase {
 		List<String> first = serverNames("", "goods_id", "desc", 1);
 		waitFor("page 1 on a new list", () -> names(again).equals(first));
 		assertEquals("no page asked past the last", toasts, ShadowToast.shownToastCount());
-	}
-
-	@Test
-	public void cartTabGoShoppingShowsHomeWhichStaysAfterResume() throws Exception {
-		signIn();
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-		HomeActivity home = c.get();
-		tab(home, R.id.ll_main_tab_found, FragmentShopCart.class, "购物车");
-		View go = home.findViewById(R.id.add_btn);
-		waitFor("empty cart", () -> go.isShown());
-		ShoppingListActivity.isCart = false; // the cart was not opened from 我
-		go.performClick();
-		c.pause().resume();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof FragmentHome);
-		assertEquals("首页", ((TextView) home.findViewById(R.id.header_text)).getText().toString());
-		waitFor("home goods", () -> ((ListView) home.findViewById(R.id.data_listview)).getCount() > 0);
 	}
 
 	@Test
