@@ -175,6 +175,12 @@ public class GoodsDetailTest extends ShopTestBase {
 		signIn();
 		GoodsDetailActivity a = fromSearch("纸尿裤");
 		a.findViewById(R.id.lin_cate).performClick();
+		// a quantity raised in a closed sheet does not carry over: the reopened sheet counts from 1
+		Dialog closed = ShadowDialog.getLatestDialog();
+		closed.findViewById(R.id.numAdd).performClick();
+		closed.findViewById(R.id.numAdd).performClick();
+		closed.findViewById(R.id.delete).performClick();
+		a.findViewById(R.id.lin_cate).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertEquals("请选择尺码分类", text(sheet, R.id.select_spec));
 		sheet.findViewById(R.id.cart_button).performClick();
@@ -193,10 +199,7 @@ public class GoodsDetailTest extends ShopTestBase {
 		assertEquals("￥133.00", text(sheet, R.id.goods_price));
 		assertEquals("库存100件", text(sheet, R.id.goods_number));
 
-		// the quantity is shared by all sheets (left as it is): one + then - down to 1 starts it from 1
 		View add = sheet.findViewById(R.id.numAdd), sub = sheet.findViewById(R.id.numSub);
-		add.performClick();
-		while (!"1".equals(text(sheet, R.id.edt))) sub.performClick();
 		sub.performClick();
 		assertEquals("1", text(sheet, R.id.edt));
 		add.performClick();

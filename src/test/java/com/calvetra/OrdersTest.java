@@ -81,6 +81,14 @@ public class OrdersTest extends ShopTestBase {
 		return (ListView) root[0].findViewById(android.R.id.list);
 	}
 
+	/** Page i, as the pager now holds it, has loaded no orders (pages are rebuilt when the screen comes back). */
+	private static boolean empty(OrderListActivity a, int i) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+		View root = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+		return root != null && root.findViewById(R.id.rel_order).getVisibility() == View.VISIBLE
+				&& ((ListView) root.findViewById(android.R.id.list)).getCount() == 0;
+	}
+
 	private static String badge(Activity a, int i) {
 		TextView t = (TextView) ((ViewGroup) a.findViewById(R.id.mRadioGroupContainer)).getChildAt(i).findViewById(R.id.uname_arrow);
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
@@ -163,6 +171,10 @@ public class OrdersTest extends ShopTestBase {
 
 		ListView unpaid = tab(a, 1);
 		assertEquals(counts.get("await_pay").getAsInt(), unpaid.getCount());
+		// pages left behind are released: stepping on to the last tab keeps only it and its neighbour
+		for (int i = 2; i < 5; i++) tabs.getChildAt(i).performClick();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
+		waitFor("pages released", () -> pager.getChildCount() == 2);
 	}
 
 	@Test
@@ -188,8 +200,7 @@ public class OrdersTest extends ShopTestBase {
 		assertEquals("取消成功", toast());
 		assertEquals("2", order(second).get("order_status").getAsString());
 		back(a);
-		waitFor("list and count follow", () -> unpaid.getCount() == 0 && badge(a, 1).isEmpty());
-		assertEquals(View.VISIBLE, ((View) unpaid.getParent().getParent()).findViewById(R.id.rel_order).getVisibility());
+		waitFor("list and count follow", () -> empty(a, 1) && badge(a, 1).isEmpty());
 	}
 
 	@Test
@@ -428,7 +439,7 @@ public class OrdersTest extends ShopTestBase {
 		assertEquals("很香浓", newestComment("9").get("content").getAsString());
 		assertEquals("1", order(id).get("is_comment").getAsString());
 		back(a);
-		waitFor("order leaves 待评价", () -> toComment.getCount() == 0 && badge(a, 4).isEmpty());
+		waitFor("order leaves 待评价", () -> empty(a, 4) && badge(a, 4).isEmpty());
 	}
 
 	@Test

@@ -17,14 +17,14 @@ import com.calvetra.utils.httputils.DrawableUtil;
 
 /**
  * Loading dialog built in code from an animated image above or beside a text line. Instances keep
- * their dialog; the static show methods build a new dialog each call and keep no reference, so
- * that dialog can only be closed by the user, and only when isCancel is true.
+ * their dialog; the static show methods build a new dialog each call and return it, so the caller
+ * can dismiss it.
  */
 public class MyProgressDialog {
 	
 	Dialog loadingDialog;
-	public static void show(Context context,boolean isCancel,boolean isRight){
-		creatDialog(context, "", isCancel, isRight);
+	public static Dialog show(Context context,boolean isCancel,boolean isRight){
+		return creatDialog(context, "", isCancel, isRight);
 	}
 	public void setCancel(boolean isCancel){
 		loadingDialog.setCancelable(isCancel);
@@ -60,9 +60,8 @@ public class MyProgressDialog {
 		ImageView spaceshipImage = new ImageView(context);
 		spaceshipImage.setImageResource(R.drawable.green_loading);
 		TextView tipTextView = new TextView(context);
-		// White text on the white background set above, so the text does not show unless the image
-		// and text are recolored.
-		tipTextView.setTextColor(Color.WHITE);
+		// Dark text on the white background set above.
+		tipTextView.setTextColor(Color.BLACK);
 		tipTextView.setText("请稍候...");// 设置加载信息
 
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
@@ -168,16 +167,16 @@ public class MyProgressDialog {
 			loadingDialog.dismiss();
 		}
 	}
-	public static void show(Context context,String msg,boolean isCancel,boolean isRight){
+	public static Dialog show(Context context,String msg,boolean isCancel,boolean isRight){
 		
-		creatDialog(context, msg, isCancel, isRight);
+		return creatDialog(context, msg, isCancel, isRight);
 	}
 	/**
 	 * isRight true lays image and text side by side; false stacks the text under the image.
 	 * Margins scale from one dp, e.g. at 3 px per dp the image is 90x90 px with 105 px side
 	 * margins.
 	 */
-	private static void creatDialog(Context context,String msg,boolean isCancel,boolean isRight){
+	private static Dialog creatDialog(Context context,String msg,boolean isCancel,boolean isRight){
 		int dp_px=(int) ActivityUtil.dip2px(context, 1);
 		LayoutParams wrap_content 	= new LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
@@ -223,6 +222,6 @@ public class MyProgressDialog {
 
 		// Unlike the instance show, an exception here reaches the caller.
 		loadingDialog.show();
-		
+		return loadingDialog;
 	}
 }

@@ -131,9 +131,9 @@ public class ShippSheet implements OnWheelChangedListener {
 			// The price is kept only for the first entry. onChanged does not update it.
 			mCurrentShippPrice = shipplist.get(0).getShipping_fee();// 获取该配送方式费用
 		}
-		this.mShippDatas = new String[shipplist.size()];
-		this.mShippId = new String[shipplist.size()];
-		for (int i = 0; i < shipplist.size(); i++) {
+		this.mShippDatas = new String[shipplist != null ? shipplist.size() : 0];
+		this.mShippId = new String[mShippDatas.length];
+		for (int i = 0; i < mShippDatas.length; i++) {
 			mShippDatas[i] = shipplist.get(i).getShipping_name()
 					+ "【" + shipplist.get(i).getFormat_shipping_fee()
 					+ "】";

@@ -178,9 +178,9 @@ public class SpecPopWindow {
 		goods_price.setText(price);
 
 		Map<String, String> map_number = new HashMap<String, String>();
-		// The stored quantity is reset to 1 each time the popup opens. The static number field is
-		// not reset, so the two can differ until plus or minus is pressed.
+		// The stored quantity and the static number field are reset to 1 each time the popup opens.
 		dbTools.setString("number", 1+"");
+		SpecPopWindow.number = 1;
 		NoScrollListView list_spec = (NoScrollListView) layout.findViewById(R.id.list_spec);
 		adapter = new SpecAdapter(context,R.layout.spec_item,goodsEntity.getSpecification(),mhandler,list,map);
 		list_spec.setAdapter(adapter);

@@ -48,8 +48,7 @@ public class SpecSheet {
 	public static Dialog dlg;
 
 	/**
-	 * The quantity is shared by every sheet and never reset by showSheet, although the stored
-	 * "number" is reset to "1". The two can disagree until the first plus or minus tap.
+	 * The quantity shown by the sheet; showSheet resets it to 1 together with the stored "number".
 	 */
 	public static int number = 1;
 
@@ -150,6 +149,7 @@ public class SpecSheet {
 		
 		final Map<String, String> maps1 = new HashMap<String, String>();
 		dbTools.setString("number", "1");
+		SpecSheet.number = 1;
 		NoScrollListView list_spec=(NoScrollListView)view.findViewById(R.id.list_spec);
 		adapter=new SpecAdapter(context, R.layout.spec_item, goodsEntity.getSpecification(),mhandler,lists,maps);
 		list_spec.setAdapter(adapter);
@@ -237,7 +237,7 @@ public class SpecSheet {
 			this.dbTools = dbTools;
 		}
 		/**
-		 * Changes the static shared quantity, keeping it at 1 or above, and mirrors it to the
+		 * Changes the static quantity, keeping it at 1 or above, and mirrors it to the
 		 * field and to DbTools.
 		 */
 		public void onClick(View v) {

@@ -102,27 +102,28 @@ public class ShopCartAdapter extends MyBaseAdapter<GoodsEntity> {
 			}
 		});
 
-		// Each button gets its own listener with its own copy of number, so after pressing "+" the
-		// "-" listener still counts from the value captured at bind time until the next rebind.
-		btnSub.setOnClickListener(new ButtonClickListener(editText, number, shopCartEntity));
-		btnAdd.setOnClickListener(new ButtonClickListener(editText, number, shopCartEntity));
+		// Both buttons share one listener and so one count: "-" after "+" counts from the raised value.
+		ButtonClickListener buttonClickListener = new ButtonClickListener(editText, number, shopCartEntity);
+		btnSub.setOnClickListener(buttonClickListener);
+		btnAdd.setOnClickListener(buttonClickListener);
 	}
 
 	/**
 	 * Sums quantity times unit price over checked entries in selectMap, with a leading "￥"
-	 * stripped. Example: "￥12.50" with quantity 2 adds 25.0. A price without "￥" leaves price
-	 * empty and parseDouble throws.
+	 * stripped if present. Example: "￥12.50" or "12.50" with quantity 2 adds 25.0. An empty
+	 * quantity counts as 0, as in binding.
 	 */
 	private Double getTotalPrice() {
 		Double totalPrice = 0d;
 		for (String key : selectMap.keySet()) {
 			GoodsEntity cartEntity = selectMap.get(key);
-			String price = "";
+			String price = cartEntity.getGoods_price();
 			if (cartEntity.isChecked()) {
 				if (cartEntity.getGoods_price().contains("￥")) {
 					price = cartEntity.getGoods_price().substring(1, cartEntity.getGoods_price().length());
 				}
-				totalPrice = totalPrice + Integer.parseInt(cartEntity.getGoods_number()) * Double.parseDouble(price);
+				String goodsNumber = cartEntity.getGoods_number();
+				totalPrice = totalPrice + (goodsNumber == null || "".equals(goodsNumber) ? 0 : Integer.parseInt(goodsNumber)) * Double.parseDouble(price);
 				Log.d("fangshu", totalPrice+"++totalPrice++");
 			}
 			

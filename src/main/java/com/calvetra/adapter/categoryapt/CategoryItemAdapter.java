@@ -52,6 +52,9 @@ public class CategoryItemAdapter extends MyBaseAdapter<GoodsEntity> {
 	public void setConvert(BaseViewHolder viewHolder, final GoodsEntity goodsCategoryEntity) {
 		LinearLayout collection_btn = viewHolder.getView(R.id.collection_btn);
         final ImageView img_collection = viewHolder.getView(R.id.img_collection);
+        // The icon remembers the goods it shows, so a late answer for goods no longer in this
+        // recycled row leaves it alone.
+        img_collection.setTag(goodsCategoryEntity);
 		
 		viewHolder.setTextView(R.id.child_name, goodsCategoryEntity.getName());
 		viewHolder.setTextNumber(R.id.child_price, goodsCategoryEntity.getShop_price());
@@ -163,10 +166,11 @@ public class CategoryItemAdapter extends MyBaseAdapter<GoodsEntity> {
                                 GoodsEntity goodsEntity = (GoodsEntity) content;
                                 goodsCategoryEntity.setCollected(goodsEntity.getCollected());
                                 // "1" means a favourite and shows collection_unselector; anything
-                                // else shows collection_my. Because the row view is recycled, a
-                                // slow response can set the icon on a row that now shows other
+                                // else shows collection_my, only while the row still shows these
                                 // goods.
-                                img_collection.setImageResource(goodsEntity.getCollected().equals("1") ? R.drawable.collection_unselector : R.drawable.collection_my);
+                                if (img_collection.getTag() == goodsCategoryEntity) {
+                                    img_collection.setImageResource(goodsEntity.getCollected().equals("1") ? R.drawable.collection_unselector : R.drawable.collection_my);
+                                }
                             } else {
                                 Toast.makeText(mContext, "" + error_desc, Toast.LENGTH_SHORT).show();
                             }
@@ -206,7 +210,9 @@ public class CategoryItemAdapter extends MyBaseAdapter<GoodsEntity> {
                                         Toast.makeText(mContext, "收藏成功" , Toast.LENGTH_SHORT).show();
                                         COLLECTION_FALG = true;
                                         goodsCategoryEntity.setCollected("1");
-                                        img_collection.setImageResource(goodsCategoryEntity.getCollected().equals("1") ? R.drawable.collection_unselector : R.drawable.collection_my);
+                                        if (img_collection.getTag() == goodsCategoryEntity) {
+                                            img_collection.setImageResource(goodsCategoryEntity.getCollected().equals("1") ? R.drawable.collection_unselector : R.drawable.collection_my);
+                                        }
                                     } else {
                                         Toast.makeText(mContext, "" + error_desc, Toast.LENGTH_SHORT).show();
                                     }
@@ -244,7 +250,9 @@ public class CategoryItemAdapter extends MyBaseAdapter<GoodsEntity> {
                                                 .getString(R.string.cancel_collection_success) + "", Toast.LENGTH_SHORT).show();
                                         COLLECTION_FALG = true;
                                         goodsCategoryEntity.setCollected("0");
-                                        img_collection.setImageResource(goodsCategoryEntity.getCollected().equals("1") ? R.drawable.collection_unselector : R.drawable.collection_my);
+                                        if (img_collection.getTag() == goodsCategoryEntity) {
+                                            img_collection.setImageResource(goodsCategoryEntity.getCollected().equals("1") ? R.drawable.collection_unselector : R.drawable.collection_my);
+                                        }
                                     } else {
                                         Toast.makeText(mContext, "" + error_desc, Toast.LENGTH_SHORT).show();
                                     }

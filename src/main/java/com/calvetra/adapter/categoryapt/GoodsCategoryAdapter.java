@@ -50,10 +50,9 @@ public class GoodsCategoryAdapter extends UserBaseAdapter<GoodsCategoryEntity> {
 	@Override
 	public void setConvert(BaseViewHolder viewHolder, final GoodsCategoryEntity goodsCategoryEntity, final int pos) {
 
-		// toString() throws on a null name or icon, so the null checks below only ever catch the
-		// empty string.
-		String name = goodsCategoryEntity.getName().toString();
-		String ico = goodsCategoryEntity.getCat_ico().toString();
+		// A null name or icon is caught by the checks below.
+		String name = goodsCategoryEntity.getName();
+		String ico = goodsCategoryEntity.getCat_ico();
 		if (null == name||"".equals(name)){
 			viewHolder.setTextView(R.id.category_goods_name,"");
 		}else{

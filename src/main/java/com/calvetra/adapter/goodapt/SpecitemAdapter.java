@@ -41,8 +41,7 @@ public class SpecitemAdapter extends MyBaseAdapter<ValueEntity> {
 				.getList("arrayList_cart");
 
 		final String name = specificationEntity.getName();
-		// Each tap reuses the same map and list, so repeated taps add the same map object to the
-		// list more than once.
+		// The first tap stores this map in a new list; later taps write into the stored list.
 		final HashMap<String, Object> allHashMap = new HashMap<String, Object>();
 		final List<HashMap<String, Object>> arrayList_cart = new ArrayList<HashMap<String, Object>>();
 		textView.setOnClickListener(new View.OnClickListener() {
@@ -58,16 +57,14 @@ public class SpecitemAdapter extends MyBaseAdapter<ValueEntity> {
 					for (int i = 0; i < list.size(); i++) {
 						HashMap<String, Object> hashMap = list.get(i);
 						// Every stored entry is compared; an entry without this spec's name
-						// returns null and throws here. Each non-matching entry adds and saves
-						// again.
-						if (hashMap.get(specificationEntity.getName()).equals(
-								item)) {
+						// does not match. A non-matching entry takes this value under the
+						// spec's name, keeping the other specs' values, and is saved.
+						if (item.equals(hashMap.get(specificationEntity.getName()))) {
 							textView.setBackgroundResource(R.drawable.yuanjiao_green);
 						} else {
-							allHashMap.put(name, item);
-							arrayList_cart.add(allHashMap);
+							hashMap.put(name, item);
 							textView.setBackgroundResource(R.drawable.yuanjiao_red);
-							dbTools.setList(arrayList_cart, 1, "arrayList_cart");
+							dbTools.setList(list, 1, "arrayList_cart");
 						}
 					}
 				}

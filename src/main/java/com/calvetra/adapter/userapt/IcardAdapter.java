@@ -83,10 +83,9 @@ public class IcardAdapter  extends UserBaseAdapter<IcardEntity> {
                 if (mCheckChange != null) {
                     // Message 5 asks the handler to make this card the default.
                     mHanlder.sendMessage(mHanlder.obtainMessage(5, icardEntity));
+                    // Without a listener set through setOncheckChanged neither goes out.
+                    mCheckChange.setSelectID(selectID);
                 }
-                // Without a listener set through setOncheckChanged this call throws, even though
-                // the send above was skipped.
-                mCheckChange.setSelectID(selectID);
             }
         });
         rel_setdefault.setOnClickListener(new View.OnClickListener() {
@@ -96,8 +95,8 @@ public class IcardAdapter  extends UserBaseAdapter<IcardEntity> {
                 selectID = pos;
                 if (mCheckChange != null) {
                     mHanlder.sendMessage(mHanlder.obtainMessage(5, icardEntity));
+                    mCheckChange.setSelectID(selectID);
                 }
-                mCheckChange.setSelectID(selectID);
             }
         });
 
@@ -109,8 +108,8 @@ public class IcardAdapter  extends UserBaseAdapter<IcardEntity> {
                 selectID = pos;
                 if (mCheckChange != null) {
                     mHanlder.sendMessage(mHanlder.obtainMessage(5, icardEntity));
+                    mCheckChange.setSelectID(selectID);
                 }
-                mCheckChange.setSelectID(selectID);
             }
         });
     }

@@ -30,9 +30,10 @@ public class ImageAdapter extends UserBaseAdapter<String>{
             img_posting_item.setBackgroundResource(R.drawable.green_stroke);
             viewHolder.getView(R.id.img_posting_item_delete).setVisibility(View.GONE);
         }else{
-            // Other items get a transparent background, replacing the stroke a recycled first-item
-            // view may carry.
+            // Other items get a transparent background and a shown delete button, replacing what a
+            // recycled first-item view may carry.
             img_posting_item.setBackgroundResource(R.color.transparent2);
+            viewHolder.getView(R.id.img_posting_item_delete).setVisibility(View.VISIBLE);
             DrawableUtil.DisplayLocImg(img_posting_item, s);
         }
     }

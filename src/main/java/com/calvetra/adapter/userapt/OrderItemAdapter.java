@@ -82,6 +82,14 @@ public class OrderItemAdapter extends MyBaseAdapter<OrderListEntity> {
 		// Both separators start hidden. Only the states that show buttons make them visible again.
 		views.setVisibility(View.GONE);
 		item_view.setVisibility(View.GONE);
+		// The status label and every button start cleared too, so a status that no branch below
+		// handles shows nothing of the order the recycled row showed before.
+		viewHolder.setTextView(R.id.order_status, "");
+		viewHolder.getView(R.id.button_cancle).setVisibility(View.GONE);
+		viewHolder.getView(R.id.button_pay).setVisibility(View.GONE);
+		viewHolder.getView(R.id.button_logistics).setVisibility(View.GONE);
+		viewHolder.getView(R.id.button_confrim).setVisibility(View.GONE);
+		viewHolder.getView(R.id.button_diss).setVisibility(View.GONE);
 		// 商品图标
 		if (order_infoEntity.getGoods_list() == null
 				|| order_infoEntity.getGoods_list().size() == 0) {
@@ -141,8 +149,8 @@ public class OrderItemAdapter extends MyBaseAdapter<OrderListEntity> {
 			viewHolder.getView(R.id.button_diss).setVisibility(View.GONE);
 			item_view.setVisibility(View.GONE);
 		}else{
-			// Only pay_status 0 and 2 are handled. Any other value sets no status text, so a
-			// recycled row keeps the label and button visibility it showed before.
+			// Only pay_status 0 and 2 are handled. Any other value keeps the cleared label and
+			// buttons.
 			switch (Integer.parseInt(order_infoEntity.getPay_status())) {
 			// 待付款
 			case 0:
@@ -158,7 +166,7 @@ public class OrderItemAdapter extends MyBaseAdapter<OrderListEntity> {
 			// 已付款
 			case 2:
 				// Shipping status values 0, 3, 1 and 2 are handled here. Case 3 leaves the
-				// separators hidden from the reset above. Any other value sets no status text.
+				// separators hidden from the reset above. Any other value keeps the cleared label.
 				switch (Integer.parseInt(order_infoEntity.getShipping_status())) {
 				// 待发货
 				case 0:
@@ -197,7 +205,7 @@ public class OrderItemAdapter extends MyBaseAdapter<OrderListEntity> {
 					viewHolder.getView(R.id.button_logistics).setVisibility(View.VISIBLE);
 					// The review state only matters once goods are received. With is_comment 0 the
 					// row offers the review button. With 1 it shows no actions and hides the
-					// separators. Other values leave the buttons as the recycled row had them.
+					// separators. Other values show only the logistics button.
 					switch (Integer.parseInt(order_infoEntity.getIs_comment())) {
 					// 没评价
 					case 0:

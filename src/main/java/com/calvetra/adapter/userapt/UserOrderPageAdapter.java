@@ -33,6 +33,7 @@ public class UserOrderPageAdapter extends FragmentStatePagerAdapter {
 	// 当前页面消失的时候会回调这个方法释放资源
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

@@ -36,9 +36,9 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 		if (getItems()!=null&&index >= 0 && index < getItems().length&&getItems()[index] != null) {
 			
 			text=getItems()[index].toString();
-			// Colors the text from the first 【 through the last 】. If 】 is missing, the end is 0
-			// and setSpan throws.
-			if (text.toString().contains("【")) {
+			// Colors the text from the first 【 through the last 】; without a 】 after the 【 the
+			// text stays plain.
+			if (text.toString().contains("【") && text.toString().lastIndexOf("】") > text.toString().indexOf("【")) {
 				SpannableString ss = new SpannableString(text.toString());
 				ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ec5252"))
 						, text.toString().indexOf("【"), text.toString().lastIndexOf("】")+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);   
