@@ -413,5 +413,11 @@ public class AccountTest extends ShopTestBase {
 		waitFor("a new session", () -> !old.getSid().equals(UserInfo.getSession().getSid()));
 		assertEquals(1, server("/user/info").getAsJsonObject("status").get("succeed").getAsInt());
 		assertNotEquals(old.getUid() + old.getSid(), UserInfo.getSession().getUid() + UserInfo.getSession().getSid());
+		// Dropped again, back on 我: it signs in again and shows the server's counts.
+		server("/user/collect/create", "\"goods_id\":\"4\"");
+		String n = user().get("collection_num").getAsString();
+		ShopServer.dropSessions();
+		backHome();
+		waitFor("我 shows " + n + " collections", () -> n.equals(text(h, R.id.txt_collection_num)));
 	}
 }

@@ -18,12 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvetra.activity.homeactivity.HomeActivity;
+import com.calvetra.activity.homeactivity.goodsactivity.GoodsDetailActivity;
 import com.calvetra.activity.shopcartactivity.ConfirmOrderActivity;
 import com.calvetra.activity.shopcartactivity.PaySuccessActivity;
 import com.calvetra.activity.userinfoactivity.OrderDetailActivity;
 import com.calvetra.activity.userinfoactivity.OrderListActivity;
 import com.calvetra.activity.userinfoactivity.ShoppingListActivity;
+import com.calvetra.stubserver.ShopServer;
 import com.calvetra.widget.WheelView;
+import com.calvetra.widget.WithClearEditText;
 import com.calvetra.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -106,6 +109,52 @@ public class CartCheckoutTest extends ShopTestBase {
 		Activity list = myCart(home);
 		assertTrue(list instanceof ShoppingListActivity);
 		listsAndTicks(list);
+	}
+
+	/** Back on a screen after another one: paused, then resumed. */
+	private static void away(Activity a) {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		back(a);
+	}
+
+	@Test
+	public void aGuestsCartFromTheGoodsDetailListsTheLinesOnceLoggedIn() {
+		com.calvetra.activity.homeactivity.LoginActivty.isFlag = false; // left set by an earlier test's login screen
+		com.calvetra.entity.GoodsEntity g = new com.calvetra.entity.GoodsEntity();
+		g.setGoods_id("3");
+		Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods", g));
+		detail.findViewById(R.id.lin_shop_carts).performClick();
+		Activity list = next(detail, 10000);
+		Activity login = next(list, 10000);
+		((WithClearEditText) login.findViewById(R.id.user_name_edit)).editText.setText("13800138000");
+		((WithClearEditText) login.findViewById(R.id.user_pass_edit)).editText.setText("123456");
+		login.findViewById(R.id.btn_lodding).performClick();
+		waitFor("logged in", login::isFinishing);
+		add("1", 2, "102");
+		add("3", 1, "");
+		away(list);
+		listsAndTicks(list);
+	}
+
+	/** The server dropped the session: each cart signs in again by itself and lists the lines. */
+	@Test
+	public void anExpiredSessionSignsInAgainAndBothCartsStillListTheLines() {
+		Activity home = home();
+		waitFor("badge", () -> "3".equals(text(home.getWindow().getDecorView(), R.id.red_arrow)));
+		ShopServer.dropSessions();
+		row(start(new Intent(RuntimeEnvironment.getApplication(), ShoppingListActivity.class)), 0, 2);
+		ShopServer.dropSessions();
+		home.findViewById(R.id.ll_main_tab_found).performClick();
+		row(home, 0, 2);
+	}
+
+	@Test
+	public void theCartTabListsALineAddedWhileItWasAway() {
+		Activity home = cartTab();
+		row(home, 0, 2);
+		add("4", 1, "");
+		away(home);
+		row(home, 0, 3);
 	}
 
 	private static int qty(int i) { return cart().get(i).getAsJsonObject().get("goods_number").getAsInt(); }

@@ -127,6 +127,15 @@ public class HomeCatalogueTest extends ShopTestBase {
 		Activity home = AppStart.launchToHome();
 		ListView list = (ListView) home.findViewById(R.id.data_listview);
 		sortsAndPages(home, list, "");
+		// The short second page is the last: one more pull asks for no page 3 (no "没有更多数据" answer).
+		pullUp(home);
+		waitFor("second page", () -> list.getCount() > 10);
+		int toasts = ShadowToast.shownToastCount();
+		pullUp(home);
+		long settled = System.currentTimeMillis() + 1500;
+		waitFor("a moment", () -> System.currentTimeMillis() > settled);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals(2, FragmentHome.pageIndex);
 		GoodsEntity picked = (GoodsEntity) list.getAdapter().getItem(3);
 		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
 		Activity detail = next(home, 5000);

@@ -160,6 +160,11 @@ public class OrdersTest extends ShopTestBase {
 		waitFor("page 2", () -> all.getCount() == 12);
 		assertEquals(server.get(11).getAsJsonObject().get("order_sn").getAsString(),
 				((com.calvetra.entity.OrderListEntity) all.getAdapter().getItem(11)).getOrder_sn());
+		// Back from an order's detail: the list starts again at page 1, no page is appended twice.
+		detail(all, 11);
+		back(a);
+		waitFor("the list again", () -> all.getCount() != 12);
+		assertEquals(10, all.getCount());
 
 		ListView unpaid = tab(a, 1);
 		assertEquals(counts.get("await_pay").getAsInt(), unpaid.getCount());

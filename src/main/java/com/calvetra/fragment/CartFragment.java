@@ -95,24 +95,22 @@ public class CartFragment extends Fragment implements
 		init();
 		lin_cart.setAlpha(0.6f);
 		listSelectMap = new HashMap<String, CartShopEntity>();
-		if (loginmodel!= null) {
-
-			goods_list = new ArrayList<CartShopEntity>();
-			adapter = new ShopAdapter(getActivity(), goods_list, handler,
-					R.layout.shop_cart_item);
-			cart_listview = (ListView) getActivity().findViewById(
-					R.id.cart_listview);
-			cart_listview.setAdapter(adapter);
-			if (adapter.getCount() > 0) {
-				lin_bottom_cart.setVisibility(View.VISIBLE);
-				cart_listview.setVisibility(View.VISIBLE);
-			}
-			ClickListener cl = new ClickListener();
-			cart_all_check.setOnClickListener(cl);
-			add_btn.setOnClickListener(cl);
-			checkOut.setOnClickListener(cl);
-			lin_check_all.setOnClickListener(cl);
+		// 游客时也建好列表和按钮：登录回来后 onResume 就加载购物车
+		goods_list = new ArrayList<CartShopEntity>();
+		adapter = new ShopAdapter(getActivity(), goods_list, handler,
+				R.layout.shop_cart_item);
+		cart_listview = (ListView) getActivity().findViewById(
+				R.id.cart_listview);
+		cart_listview.setAdapter(adapter);
+		if (adapter.getCount() > 0) {
+			lin_bottom_cart.setVisibility(View.VISIBLE);
+			cart_listview.setVisibility(View.VISIBLE);
 		}
+		ClickListener cl = new ClickListener();
+		cart_all_check.setOnClickListener(cl);
+		add_btn.setOnClickListener(cl);
+		checkOut.setOnClickListener(cl);
+		lin_check_all.setOnClickListener(cl);
 		baseActivity.showProgressBar();
 	}
 
@@ -492,7 +490,9 @@ public class CartFragment extends Fragment implements
                                 loginmodel = dataEntity.getUser();
                                 UserInfo.setSession(dataEntity.getSession());
                                 UserInfo.setLoginBackVo(loginmodel);
-
+                                // 用新的session重新加载购物车
+                                sessionEntity = dataEntity.getSession();
+                                sendMsg(CART_LIST);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -89,23 +89,22 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 		init();
 		lin_cart.setAlpha(0.6f);
 		listSelectMap = new HashMap<String, CartShopEntity>();
-		if (loginmodel != null) {
-			goods_list = new ArrayList<CartShopEntity>();
-			adapter = new ShopAdapter(getActivity(), goods_list, handler,
-					R.layout.shop_cart_item);
-			cart_listview = (ListView) getActivity().findViewById(
-					R.id.cart_listview);
-			cart_listview.setAdapter(adapter);
-			if (adapter.getCount() > 0) {
-				lin_bottom_cart.setVisibility(View.VISIBLE);
-				cart_listview.setVisibility(View.VISIBLE);
-			}
-			ClickListener cl = new ClickListener();
-			cart_all_check.setOnClickListener(cl);
-			add_btn.setOnClickListener(cl);
-			checkOut.setOnClickListener(cl);
-			lin_check_all.setOnClickListener(cl);
+		// 游客时也建好列表和按钮：登录回来后 onResume 就加载购物车
+		goods_list = new ArrayList<CartShopEntity>();
+		adapter = new ShopAdapter(getActivity(), goods_list, handler,
+				R.layout.shop_cart_item);
+		cart_listview = (ListView) getActivity().findViewById(
+				R.id.cart_listview);
+		cart_listview.setAdapter(adapter);
+		if (adapter.getCount() > 0) {
+			lin_bottom_cart.setVisibility(View.VISIBLE);
+			cart_listview.setVisibility(View.VISIBLE);
 		}
+		ClickListener cl = new ClickListener();
+		cart_all_check.setOnClickListener(cl);
+		add_btn.setOnClickListener(cl);
+		checkOut.setOnClickListener(cl);
+		lin_check_all.setOnClickListener(cl);
 		baseActivity.showProgressBar();
 	}
 
@@ -261,8 +260,12 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 								baseActivity.hideProgressBar();
 								if (content != null && !"".equals(content)) {
 									ShopCartEntity shopCartEntity = ((ShopCartEntity) content);
+									List<CartShopEntity> oldList = goods_list;
 									goods_list = shopCartEntity
 											.getGoods_list();
+									// 重新加载(如改数量后)保留已勾选的行，否则勾选与合计被清掉
+									if (oldList != null && goods_list != null) for (CartShopEntity n : goods_list) for (CartShopEntity o : oldList)
+										if (o.isChecked() && o.getRec_id().equals(n.getRec_id())) n.setIsChecked(true);
 									if (goods_list != null
 											&& goods_list.size() > 0) {
 										if (adapter != null) {
@@ -499,6 +502,9 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 									loginmodel = dataEntity.getUser();
 									UserInfo.setSession(dataEntity.getSession());
 									UserInfo.setLoginBackVo(loginmodel);
+									// 用新的session重新加载购物车
+									sessionEntity = dataEntity.getSession();
+									sendMsg(CART_LIST);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -82,7 +82,9 @@ public class FragmentCategory extends Fragment {
 		baseActivity = (BaseActivity) getActivity();
 		dbTools = DbTools.getInstance(getActivity());
 
-		categoryList = new ArrayList<GoodsCategoryEntity>();
+		// A recreated view keeps the list loaded before, so the cache branch can use it.
+		if (categoryList == null)
+			categoryList = new ArrayList<GoodsCategoryEntity>();
 	
 		// The list is looked up in the activity's layout, not this fragment's view, so the
 		// activity must contain category_listview.

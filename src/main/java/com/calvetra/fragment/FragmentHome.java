@@ -75,8 +75,8 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
      */
     public static boolean isRefresh = true;      //是否刷新，fasle则添加数据
     /**
-     * Checked only in onFooterRefresh. In the shown code nothing sets it to false; reloadData only
-     * sets it to true.
+     * Checked only in onFooterRefresh. reloadData sets it to false when a page comes back shorter
+     * than 10; every reset to page 1 sets it to true again.
      */
     public static boolean hasMore = true;        //是否还有更多数据
 
@@ -589,6 +589,10 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
 
                                     @Override
                                     public void onFailure(String responseInfo) {
+                                        // A footer load that failed gives its page number back,
+                                        // so the next pull asks for the same page again.
+                                        if (!isRefresh)
+                                            pageIndex--;
                                         if (baseActivity != null)
                                             baseActivity.hideProgressBar();
                                         if (responseInfo.contains("UnknownHostException")) {
@@ -616,10 +620,9 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
      * @param list
      */
     private void reloadData(List<GoodsEntity> list) {
-        // This checks the size before the new rows are merged in, and it can only set hasMore to
-        // true.
-        if (goodslist.size() < 10) {
-            hasMore = true;
+        // A page shorter than the 10 requested is the last one.
+        if (list.size() < 10) {
+            hasMore = false;
         }
         // A refresh or a sort change replaces the rows; a footer load appends them.
         if (isRefresh) {

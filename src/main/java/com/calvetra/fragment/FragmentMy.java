@@ -204,12 +204,14 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 									return;
 								} else {
 									// A successful sign-in replaces both the global session and
-									// the global user, but the screen is not redrawn here; the
-									// next onResume picks them up.
+									// the global user, and the user info is requested again with
+									// the new session.
 									DataEntity dataEntity = (DataEntity) obj;
 									loginmodel = dataEntity.getUser();
 									UserInfo.setSession(dataEntity.getSession());
 									UserInfo.setLoginBackVo(loginmodel);
+									sessionEntity = dataEntity.getSession();
+									sendMsg(USER_INFO);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -305,7 +307,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 		if (userEntity.getUser_head() != null && !"".equals(userEntity.getUser_head())) {
 			DrawableUtil.DisplayRoundImg(user_icon, userEntity.getUser_head());
 		} else {
-			user_icon.setBackgroundResource(R.drawable.user_default);
+			user_icon.setImageResource(R.drawable.user_default);
 		}
 		if (userEntity.getTrue_name() != null && !"".equals(userEntity.getTrue_name())) {
 			uname.setText(userEntity.getTrue_name());
@@ -357,7 +359,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 					LoginActivty.login_flag = false;
 					UserInfoModifyActivity.modify_flag = false;
 					GoodsDetailActivity.COLLECTION_FALG = false;
-					UserCollectionActivity.collection_flag = true;
+					UserCollectionActivity.collection_flag = false;
 				}
 				sendMsg(USER_INFO);
 			}

@@ -263,9 +263,10 @@ public class FragmentShopCart extends Fragment  implements IBtnCallListener{
                                 ShopCartEntity shopCartEntity = (ShopCartEntity) content;
                                 List<CartShopEntity> goods_list = shopCartEntity.getGoods_list();
                                 Log.e("", String.valueOf(goods_list));
-                                if (FragmentShopCart.this.goods_list.size() == 0) {
-                                    FragmentShopCart.this.goods_list = shopCartEntity.getGoods_list();
-                                }
+                                // 每次重新加载(如改数量后)都换成服务器的行，保留已勾选的行
+                                if (goods_list != null) for (CartShopEntity n : goods_list) for (CartShopEntity o : FragmentShopCart.this.goods_list)
+                                    if (o.isChecked() && o.getRec_id().equals(n.getRec_id())) n.setIsChecked(true);
+                                FragmentShopCart.this.goods_list = shopCartEntity.getGoods_list();
                                 if (goods_list!= null && goods_list.size()> 0) {
                                     if (adapter != null) {
                                         lin_bottom_cart.setVisibility(View.VISIBLE);
@@ -408,6 +409,8 @@ public class FragmentShopCart extends Fragment  implements IBtnCallListener{
                                     String tax_price= "" ;
                                     CartShopEntity bean = goods_list.get(i);
                                     if (bean.isChecked()) {
+                                        goods_price = bean.getGoods_price();
+                                        tax_price = bean.getTax_price();
                                         if ( bean.getGoods_price().contains("￥") ) {
                                             goods_price=bean.getGoods_price().substring(1, bean.getGoods_price().length());
                                         }
@@ -477,6 +480,9 @@ public class FragmentShopCart extends Fragment  implements IBtnCallListener{
                                                         .getUser();
                                                 UserInfo.setSession(dataEntity.getSession());
                                                 UserInfo.setLoginBackVo(loginmodel);
+                                                // 用新的session重新加载购物车
+                                                sessionEntity = dataEntity.getSession();
+                                                sendMsg(CART_LIST);
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

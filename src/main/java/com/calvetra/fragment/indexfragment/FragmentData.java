@@ -198,10 +198,9 @@ public class FragmentData extends Fragment {
      * @param list
      */
     private void reloadData(List<GoodsEntity> list){
-        // Checks the size before this page is added, so it reflects what was shown before, not the
-        // new response.
-        if (getGoodslist().size() < 10) {
-            FragmentHome.hasMore = true;
+        // A page shorter than the 10 requested is the last one.
+        if (list.size() < 10) {
+            FragmentHome.hasMore = false;
         }
         // FragmentHome.isRefresh decides between replacing the list and appending a page to it.
         if (FragmentHome.isRefresh) {

@@ -102,9 +102,11 @@ public class OrderFragment extends Fragment implements ResumeListener{
         }
         //加载等候对话框
         wating_dialog.show();
-        // Every resume reloads with the current pageIndex and isRefresh, so returning from a
-        // detail screen after paging appends that page again unless a pull from the top reset
-        // them.
+        // Every resume reloads from page 1 and replaces the list, so returning from a detail
+        // screen after paging does not append the last page again.
+        pageIndex = 1;
+        isRefresh = true;
+        hasMore = true;
         sendMsg(ORDER_LIST);
     }
 
@@ -350,10 +352,9 @@ public class OrderFragment extends Fragment implements ResumeListener{
      * @param list
      */
     private void reloadData(List<OrderListEntity> list){
-        // Checks the size before the new page is merged; when the condition is false hasMore stays
-        // as it was.
-        if (orderlist.size() < 10){
-            hasMore = true;
+        // A page shorter than count is the last one.
+        if (list.size() < count){
+            hasMore = false;
         }
         // isRefresh is true after a top pull or on first load, and means a replace rather than an
         // append.
