@@ -173,8 +173,7 @@ public class OrdersTest extends ShopTestBase {
 		// Back from an order's detail: the list starts again at page 1, no page is appended twice.
 		detail(all, 11);
 		back(a);
-		waitFor("the list again", () -> all.getCount() != 12);
-		assertEquals(10, all.getCount());
+		assertEquals(10, tab(a, 0).getCount());
 
 		ListView unpaid = tab(a, 1);
 		assertEquals(counts.get("await_pay").getAsInt(), unpaid.getCount());
