@@ -83,13 +83,13 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 	private TextView header_text;
 
 	@ViewInject(R.id.txt_confirm)
-	private ImageView right_icon;
-
-	@ViewInject(R.id.txt_confirms)
 	private ImageView txt_confirm;
 
+	@ViewInject(R.id.txt_confirms)
+	private ImageView txt_confirms;
+
 	@ViewInject(R.id.left_user)
-	private ImageView left_img_icons;
+	private ImageView left_user;
 
 	@ViewInject(R.id.txt_message)
 	private ImageView txt_message;
@@ -127,20 +127,18 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 	private void setOnClick() {
 		ll_main_tab_home.setOnClickListener(this);
 		ll_main_tab_found.setOnClickListener(this);
-		ll_main_tab_group.setOnClickListener(
-				this);
+		ll_main_tab_group.setOnClickListener(this);
 		ll_main_tab_me.setOnClickListener(this);
-		txt_confirm.setOnClickListener
-		(this);
+		txt_confirms.setOnClickListener(this);
 		txt_message.setOnClickListener(this);
-		left_img_icons.setOnClickListener(this);
-		right_icon.setOnClickListener(this);
+		left_user.setOnClickListener(this);
+		txt_confirm.setOnClickListener(this);
 
 	}
 
 	private void initViews() {
 		setHead_Name("首页");
-		txt_confirm.setVisibility(View.VISIBLE);
+		txt_confirms.setVisibility(View.VISIBLE);
 
 		ft = getSupportFragmentManager().beginTransaction();
 		fragmentHome = new FragmentHome();
@@ -154,8 +152,8 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 		txt_main_tab_home
 				.setTextColor(getResources().getColor(R.color.appbgcolor));
 		desktop_taskbar.setAlpha(0);
-		txt_confirm.setImageResource(R.drawable.search);
-		txt_confirm.setVisibility(View.VISIBLE);
+		txt_confirms.setImageResource(R.drawable.search);
+		txt_confirms.setVisibility(View.VISIBLE);
 	}
 
 	private final int CART_NUM=5;
@@ -194,15 +192,15 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 		if(click_type.equals("index")){
 			clearTabStyle();
 			desktop_taskbar.setVisibility(View.VISIBLE);
-			txt_confirm.setImageResource(R.drawable.search);
-			txt_confirm.setVisibility(View.VISIBLE);
+			txt_confirms.setImageResource(R.drawable.search);
+			txt_confirms.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(0);
 			ft = getSupportFragmentManager().beginTransaction();
 			replaceContent(fragmentHome);
 			ft.commit();
 			img_main_tab_home.setImageResource(R.drawable.tab_bar_home_select);
 			txt_main_tab_home.setTextColor(getResources().getColor(R.color.appbgcolor));
-			txt_confirm.setVisibility(View.VISIBLE);
+			txt_confirms.setVisibility(View.VISIBLE);
 			setHead_Name("首页");
 			SearchGoodsActivity.isSearch=false;
 			message_red_arrow.setVisibility(View.GONE);
@@ -211,17 +209,17 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			setHead_Name("分类");
 			desktop_taskbar.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(1);
-			txt_confirm.setVisibility(View.GONE);
-			right_icon.setImageResource(R.drawable.category_search);
-			right_icon.setVisibility(View.VISIBLE);
+			txt_confirms.setVisibility(View.GONE);
+			txt_confirm.setImageResource(R.drawable.category_search);
+			txt_confirm.setVisibility(View.VISIBLE);
 			txt_message.setVisibility(View.GONE);
-			left_img_icons.setVisibility(View.GONE);
+			left_user.setVisibility(View.GONE);
 			ft = getSupportFragmentManager().beginTransaction();
 			replaceContent(fragmentCategory);
 			ft.commit();
 			img_main_tab_group.setImageResource(R.drawable.tab_bar_category_selector);
 			txt_main_tab_group.setTextColor(getResources().getColor(R.color.appbgcolor));
-			right_icon.setVisibility(View.VISIBLE);
+			txt_confirm.setVisibility(View.VISIBLE);
 			message_red_arrow.setVisibility(View.GONE);
 
 		}else if(click_type.equals("cart")){
@@ -229,30 +227,30 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			setHead_Name("购物车");
 			desktop_taskbar.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(1);
-			txt_confirm.setVisibility(View.GONE);
+			txt_confirms.setVisibility(View.GONE);
 			txt_message.setVisibility(View.GONE);
-			left_img_icons.setVisibility(View.GONE);
+			left_user.setVisibility(View.GONE);
 			ft = getSupportFragmentManager().beginTransaction();
 			replaceContent(fragmentShopCart);
 			ft.commit();
 			img_main_tab_found.setImageResource(R.drawable.tab_bar_cart_select);
 			txt_main_tab_found.setTextColor(getResources().getColor(R.color.appbgcolor));
-			right_icon.setVisibility(View.GONE);
+			txt_confirm.setVisibility(View.GONE);
 			message_red_arrow.setVisibility(View.GONE);
 		}else if(click_type.equals("me")){
 			clearTabStyle();
 			desktop_taskbar.setAlpha(0);
 			txt_message.setImageResource(R.drawable.icon_message);
-			left_img_icons.setImageResource(R.drawable.fix);
-			left_img_icons.setVisibility(View.VISIBLE);
+			left_user.setImageResource(R.drawable.fix);
+			left_user.setVisibility(View.VISIBLE);
 			txt_message.setVisibility(View.VISIBLE);
-			txt_confirm.setVisibility(View.GONE);
+			txt_confirms.setVisibility(View.GONE);
 			ft = getSupportFragmentManager().beginTransaction();
 			replaceContent(fragmentMy);
 			ft.commit();
 			img_main_tab_me.setImageResource(R.drawable.tab_bar_me_select);
 			txt_main_tab_me.setTextColor(getResources().getColor(R.color.appbgcolor));
-			right_icon.setVisibility(View.GONE);
+			txt_confirm.setVisibility(View.GONE);
 			updetNum();
 		}
 
@@ -267,13 +265,13 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			setHead_Name("首页");
 			desktop_taskbar.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(0);
-			txt_confirm.setImageResource(R.drawable.search);
+			txt_confirms.setImageResource(R.drawable.search);
 			txt_message.setVisibility(View.GONE);
-			left_img_icons.setVisibility(View.GONE);
+			left_user.setVisibility(View.GONE);
 			fragmentHome = new FragmentHome();
 			ft.replace(R.id.id_content, fragmentHome);
 			ft.commit();
-			txt_confirm.setVisibility(View.VISIBLE);
+			txt_confirms.setVisibility(View.VISIBLE);
 			img_main_tab_home.setImageResource(R.drawable.tab_bar_home_select);
 			txt_main_tab_home.setTextColor(getResources().getColor(
 					R.color.appbgcolor));
@@ -289,7 +287,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 					.setImageResource(R.drawable.tab_bar_me);
 			txt_main_tab_me.setTextColor(getResources().getColor(
 					R.color.fontnone));
-			right_icon.setVisibility(View.GONE);
+			txt_confirm.setVisibility(View.GONE);
 			click_type="index";
 			 message_red_arrow.setVisibility(View.GONE);
 			break;
@@ -299,11 +297,11 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			desktop_taskbar.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(1);
 			click_type="classify";
-			txt_confirm.setVisibility(View.GONE);
-			right_icon.setImageResource(R.drawable.category_search);
-			right_icon.setVisibility(View.VISIBLE);
+			txt_confirms.setVisibility(View.GONE);
+			txt_confirm.setImageResource(R.drawable.category_search);
+			txt_confirm.setVisibility(View.VISIBLE);
 			txt_message.setVisibility(View.GONE);
-			left_img_icons.setVisibility(View.GONE);
+			left_user.setVisibility(View.GONE);
 			fragmentCategory = new FragmentCategory();
 			ft.replace(R.id.id_content, fragmentCategory);
 			ft.commit();
@@ -322,7 +320,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			img_main_tab_home.setImageResource(R.drawable.tab_bar_home);
 			txt_main_tab_home.setTextColor(getResources().getColor(
 					R.color.fontnone));
-			right_icon.setVisibility(View.VISIBLE);
+			txt_confirm.setVisibility(View.VISIBLE);
 			 message_red_arrow.setVisibility(View.GONE);
 
 			break;
@@ -331,9 +329,9 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			setHead_Name("购物车");
 			desktop_taskbar.setVisibility(View.VISIBLE);
 			desktop_taskbar.setAlpha(1);
-			txt_confirm.setVisibility(View.GONE);
+			txt_confirms.setVisibility(View.GONE);
 			txt_message.setVisibility(View.GONE);
-			left_img_icons.setVisibility(View.GONE);
+			left_user.setVisibility(View.GONE);
 			fragmentShopCart = new FragmentShopCart();
 			ft.replace(R.id.id_content, fragmentShopCart);
 			ft.commit();
@@ -353,7 +351,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 					.setImageResource(R.drawable.tab_bar_category);
 			txt_main_tab_group.setTextColor(getResources().getColor(
 					R.color.fontnone));
-			right_icon.setVisibility(View.GONE);
+			txt_confirm.setVisibility(View.GONE);
 			click_type="cart";
 			 message_red_arrow.setVisibility(View.GONE);
 
@@ -363,10 +361,10 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			setHead_Name("我");
 			desktop_taskbar.setAlpha(0);
 			txt_message.setImageResource(R.drawable.icon_message);
-			left_img_icons.setImageResource(R.drawable.fix);
-			left_img_icons.setVisibility(View.VISIBLE);
+			left_user.setImageResource(R.drawable.fix);
+			left_user.setVisibility(View.VISIBLE);
 			txt_message.setVisibility(View.VISIBLE);
-			txt_confirm.setVisibility(View.GONE);
+			txt_confirms.setVisibility(View.GONE);
 			fragmentMy = new FragmentMy();
 			ft.replace(R.id.id_content, fragmentMy);
 			ft.commit();
@@ -374,7 +372,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 			img_main_tab_me.setImageResource(R.drawable.tab_bar_me_select);
 			txt_main_tab_me.setTextColor(getResources().getColor(
 					R.color.appbgcolor));
-			right_icon.setVisibility(View.GONE);
+			txt_confirm.setVisibility(View.GONE);
 			click_type="me";
 			updetNum();
 			break;
@@ -444,7 +442,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 									}
 								}else if (!msg.equals("1")) {
 									if(error_desc.equals("您的帐号已过期")){
-										sendMsg(8);
+										sendMsg(LOGINSIGN);
 									}else{
 										toast(error_desc);
 									}
@@ -464,7 +462,7 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 						}
 					},false,false,new CartNumEntity(),null,getThis(),10000);
 			break;
-		case 8:
+		case LOGINSIGN:
 			// session expired: sign in again with the stored credentials
 			try {
 				JSONObject jsonObject=new JSONObject();
@@ -540,15 +538,15 @@ public class HomeActivity extends BaseActivity implements IBtnCallListener,Updat
 		clearTabStyle();
 		showFragment(fragmentHome);
 		desktop_taskbar.setVisibility(View.VISIBLE);
-		txt_confirm.setImageResource(R.drawable.search);
-		txt_confirm.setVisibility(View.VISIBLE);
+		txt_confirms.setImageResource(R.drawable.search);
+		txt_confirms.setVisibility(View.VISIBLE);
 		desktop_taskbar.setAlpha(0);
 		ft = getSupportFragmentManager().beginTransaction();
 		replaceContent(fragmentHome);
 		ft.commit();
 		img_main_tab_home.setImageResource(R.drawable.tab_bar_home_select);
 		txt_main_tab_home.setTextColor(getResources().getColor(R.color.appbgcolor));
-		txt_confirm.setVisibility(View.VISIBLE);
+		txt_confirms.setVisibility(View.VISIBLE);
 		setHead_Name("首页");
 	}
 	@Override
