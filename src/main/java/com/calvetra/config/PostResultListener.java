@@ -5,9 +5,9 @@ package com.calvetra.config;
  */
 public interface PostResultListener<V> {
     /**
-     * Hands back the parsed result together with every upload argument, so the receiver knows
-     * which request it answers.
+     * Hands back the parsed data, the status flag ("1" on success), the raw response text, the
+     * server's error text and the paging figures.
      */
-    public void postFileResult(Object resultAnalyse,String url, String filePath, String fileName, String inputName, String cookie, String fileType);
+    public void postFileResult(Object content,String msg, String result, String error_desc, String total, String count, String more);
     public void onFailure(String message);
 }
