@@ -58,7 +58,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected SwipeBackLayout rootView;
 
 
-	private LinearLayout header_text;
+	private LinearLayout header_left;
 
 	private static final int VIBRATE_DURATION = 20;
 	protected final String wating_txt = "请稍等...";
@@ -282,8 +282,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public String getClassName() {
-		String className = getClass().getSimpleName();
-		return className;
+		return getClass().getSimpleName();
 	}
 
 	public void showProgressBar() {
@@ -366,19 +365,19 @@ public abstract class BaseActivity extends FragmentActivity implements
 	}
 
 	public void setVisibility(){
-		header_text=(LinearLayout)findViewById(R.id.header_left);
-		header_text.setVisibility(View.VISIBLE);
+		header_left=(LinearLayout)findViewById(R.id.header_left);
+		header_left.setVisibility(View.VISIBLE);
 	}
 
 	public void setClickAbale(){
 
-		LinearLayout header_text=(LinearLayout)findViewById(R.id.header_left);
-		header_text.setClickable(false);
+		LinearLayout header_left=(LinearLayout)findViewById(R.id.header_left);
+		header_left.setClickable(false);
 
 	}
 	public void setGone(){
-		LinearLayout header_text=(LinearLayout)findViewById(R.id.header_left);
-		header_text.setVisibility(View.GONE);
+		LinearLayout header_left=(LinearLayout)findViewById(R.id.header_left);
+		header_left.setVisibility(View.GONE);
 	}
 
 
