@@ -79,12 +79,10 @@ public class MyApplication extends Application {
 		ImageLoader.getInstance().init(config);
 	}
 
-	public static Rect getScreenRect(MyApplication activity) {
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplayMetrics = activity.getResources().getDisplayMetrics();
-		Rect localRect = new Rect(0, 0, localDisplayMetrics.widthPixels,
+	public static Rect getScreenRect(MyApplication application) {
+		DisplayMetrics localDisplayMetrics = application.getResources().getDisplayMetrics();
+		return new Rect(0, 0, localDisplayMetrics.widthPixels,
 				localDisplayMetrics.heightPixels);
-		return localRect;
 	}
 
 	@Override
