@@ -89,7 +89,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private String strContent;
 
-	private final int USER_SIGNIN = 0;
+	private final int USER_SIGNUP = 0;
 	private String username;
 
 	private final int SEND_SMS = 1;
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 				verify_code = verification_code.editText.getText().toString();
 				showProgressBar();
-				sendMsg(USER_SIGNIN);
+				sendMsg(USER_SIGNUP);
 			}
 			break;
 		}
@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void initHandler(Message msg) {
 		switch (msg.what) {
-		case USER_SIGNIN:
+		case USER_SIGNUP:
 			RegisterRequest request = new RegisterRequest();
 			request.setName(username);
 			request.setPassword(password);
