@@ -141,7 +141,7 @@ public class LoginActivty extends BaseActivity {
 				username = user_name_edit.editText.getText().toString();
 				password = user_pass_edit.editText.getText().toString();
 				showProgressBar();
-				sendMsg(0);
+				sendMsg(LOGINSIGN);
 			}
 			break;
 		case R.id.txt_save:
