@@ -102,7 +102,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
     private TryRefreshableView rv;
 
     /**
-     * Price tap counter read by setFragment. Its parity, not its size, picks the sort direction,
+     * Price tap counter read by loadSorted. Its parity, not its size, picks the sort direction,
      * so the starting value 2 makes the first price tap sort descending.
      */
     private int click_count = 2;
@@ -349,7 +349,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
         if (hasMore) {
             isRefresh = false;
             pageIndex += 1;
-            setFragment(focus_type);
+            loadSorted(focus_type);
         }
         rv.onFooterRefreshComplete();
     }
@@ -366,7 +366,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                 pageIndex = 1;
                 isRefresh = true;
                 hasMore = true;
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 rv.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
             }
         }, 1000);
@@ -425,7 +425,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
         super.bindClickView(viewId);
         switch (viewId) {
             // Each sort tab resets paging to page 1 with a clearing reload, highlights its own
-            // underline and text, and then requests through setFragment. Only the price tab also
+            // underline and text, and then requests through loadSorted. Only the price tab also
             // bumps click_count to flip the direction.
             case R.id.layout_price:
                 pageIndex = 1;
@@ -442,7 +442,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                 btn_price.setTextColor(getResources().getColor(R.color.appbgcolor));
                 showProgressBar();
                 click_count++;
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             case R.id.lin_search:
                 clearResource();
@@ -481,7 +481,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                 sales_btn.setTextColor(getResources().getColor(R.color.tv_a));
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
                 showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             case R.id.btn_popularity:
                 pageIndex = 1;
@@ -497,7 +497,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
                 focus_type = popular_type;
                 showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             case R.id.btn_sales_volume:
                 pageIndex = 1;
@@ -513,7 +513,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
                 sales_btn.setTextColor(getResources().getColor(R.color.appbgcolor));
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
                 showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             // Saves an empty list under "searchHistory" and hands the new, empty mhistory to the
             // adapter, so the screen and the stored value are cleared together and a tapped row
@@ -541,7 +541,7 @@ public class SearchGoodsActivity extends BaseActivity implements TryRefreshableV
      * "asc". After that the direction alternates on every tap. Other sort keys leave order and the
      * arrows untouched.
      */
-    public void setFragment(String focus_type) {
+    public void loadSorted(String focus_type) {
         if (focus_type.equals(price_type)) {
             if (click_count % 2 != 0) {
                 price_down_btn.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
     private String sales_type = "sales_count";
     private String all_type = "goods_id";
     /**
-     * Only meaningful while focus_type is price_type; setFragment flips it between "desc" and
+     * Only meaningful while focus_type is price_type; loadSorted flips it between "desc" and
      * "asc".
      */
     public static String order = "desc";
@@ -286,7 +286,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
         if (hasMore == true) {
             isRefresh = false;
             pageIndex += 1;
-            setFragment(focus_type);
+            loadSorted(focus_type);
         }
         // The footer spinner completes at once, before the asynchronous request returns.
         rv.onFooterRefreshComplete();
@@ -302,7 +302,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
                 pageIndex = 1;
                 isRefresh = true;
                 hasMore = true;
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 rv.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
             }
 
@@ -310,10 +310,10 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
     }
 
     /**
-     * Despite its name, this swaps no fragment. For the price sort it sets the arrow icons and
-     * order from click_count parity, then always reloads.
+     * For the price sort this sets the arrow icons and order from click_count parity, then always
+     * reloads.
      */
-    public void setFragment(String focus_type) {
+    public void loadSorted(String focus_type) {
         if (focus_type.equals(price_type)) {
             // Odd count shows the up arrow yet requests "desc"; even shows the down arrow and
             // requests "asc".
@@ -356,10 +356,10 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
                 btn_price.setTextColor(getResources().getColor(R.color.appbgcolor));
 
                 showProgressBar();
-                // This must run before setFragment, which reads its parity to choose the sort
+                // This must run before loadSorted, which reads its parity to choose the sort
                 // direction.
                 click_count += 1;
-                setFragment(focus_type);
+                loadSorted(focus_type);
 
                 break;
             case R.id.btn_all:
@@ -378,7 +378,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
 
                 showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
 
                 break;
             case R.id.btn_popularity:
@@ -397,7 +397,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
                 focus_type = popular_type;
 
                 showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
 
                 break;
             case R.id.btn_sales_volume:
@@ -416,7 +416,7 @@ public class GoodsListActivity extends BaseActivity implements TryRefreshableVie
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
 
                 showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
 
                 break;
 
