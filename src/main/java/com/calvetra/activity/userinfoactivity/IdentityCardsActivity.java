@@ -35,7 +35,7 @@ public class IdentityCardsActivity extends BaseActivity {
 	@ViewInject(R.id.btn_add_cards)
 	private LinearLayout btn_add_cards;
 	@ViewInject(R.id.txt_save)
-	private TextView txt_confirm;
+	private TextView txt_save;
 	@ViewInject(R.id.list_view_cards)
 	private ListView listView;
 	private List<IcardEntity> list;
@@ -58,8 +58,8 @@ public class IdentityCardsActivity extends BaseActivity {
 		initViewInstance();
 		setHead_Name("实名认证");
 		setVisibility();
-		txt_confirm.setText("保存");
-		txt_confirm.setOnClickListener(this);
+		txt_save.setText("保存");
+		txt_save.setOnClickListener(this);
 		dbTools = DbTools.getInstance(getThis());
 		list = new ArrayList<IcardEntity>();
 		btn_add_cards.setOnClickListener(this);

@@ -35,7 +35,7 @@ public class IdentityCardsAddAcitivty extends BaseActivity{
 	@ViewInject(R.id.idcard_edit)
 	private WithClearEditText idcard_edit;
 	@ViewInject(R.id.txt_save)
-	private TextView txt_confirm;
+	private TextView txt_save;
 	private UserEntity loginmodel;
 	@ViewInject(R.id.add_success)
 	private LinearLayout add_success;
@@ -71,8 +71,8 @@ public class IdentityCardsAddAcitivty extends BaseActivity{
 			if(icardEntity!=null)
 				setHead_Name("编辑认证");
 		}
-		txt_confirm.setText("保存");
-		txt_confirm.setVisibility(View.VISIBLE);
+		txt_save.setText("保存");
+		txt_save.setVisibility(View.VISIBLE);
 		if(icardEntity!=null){
 			user_name_edit.editText.setText(icardEntity.getName()!=null?icardEntity.getName():"");
 			idcard_edit.editText.setText(icardEntity.getIdNo()!=null?icardEntity.getIdNo():"");
@@ -88,7 +88,7 @@ public class IdentityCardsAddAcitivty extends BaseActivity{
 		sessionEntity = UserInfo.getSession();
 		dbTools = DbTools.getInstance(getThis());
 		loginmodel = UserInfo.getLoginBackVo();
-		txt_confirm.setOnClickListener(this);
+		txt_save.setOnClickListener(this);
 		time=new TimeCount(3000, 1000);
 	}
 	
@@ -265,7 +265,7 @@ public class IdentityCardsAddAcitivty extends BaseActivity{
 	        public void onTick(long millisUntilFinished) { 
 	        	add_success.setVisibility(View.VISIBLE);
 				lin_cards_add.setVisibility(View.GONE);
-				txt_confirm.setVisibility(View.GONE);
+				txt_save.setVisibility(View.GONE);
 	        	tv_jump.setText(millisUntilFinished / 1000 + "秒后跳转到我的认证");  
 	        }  
 	    }  

@@ -39,7 +39,7 @@ public class UserAddressActivity extends BaseActivity {
     @ViewInject(R.id.list_view_address)
     private ListView listView;
     @ViewInject(R.id.txt_save)
-    private TextView txt_confirm;
+    private TextView txt_save;
     private final int ADDRESS_LIST = 0;
     private final int ADDRESS_UPDATE = 1;
     private final int ADDRESS_ADD = 2;
@@ -64,8 +64,8 @@ public class UserAddressActivity extends BaseActivity {
         initViewInstance();
         setHead_Name("收货地址");
         setVisibility();
-        txt_confirm.setText("保存");
-        txt_confirm.setOnClickListener(this);
+        txt_save.setText("保存");
+        txt_save.setOnClickListener(this);
         dbTools = DbTools.getInstance(getThis());
         addressList = new ArrayList<UserAddressEntity>();
         adapter = new UserAddressAdapter(getThis(), R.layout.activity_address_item, addressList, handler);
@@ -100,7 +100,7 @@ public class UserAddressActivity extends BaseActivity {
                 break;
             case R.id.txt_save:
                 if (address1 != null) {
-                    txt_confirm.setVisibility(View.GONE);
+                    txt_save.setVisibility(View.GONE);
                     sendMsg(ADDRESS_SETDEFAULT);
                 }
                 break;

@@ -60,7 +60,7 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 	@ViewInject(R.id.lin_area)
 	private LinearLayout lin_area;
 	@ViewInject(R.id.txt_save)
-	private TextView txt_confirm;
+	private TextView txt_save;
 	private List<ProvinceEntity> provinceList;
 	private DbTools dbTools;
 
@@ -175,8 +175,8 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 			default_tv = getIntent().getExtras().getString("default");
 		}
 
-		txt_confirm.setText("保存");
-		txt_confirm.setVisibility(View.VISIBLE);
+		txt_save.setText("保存");
+		txt_save.setVisibility(View.VISIBLE);
 
 		if (addressEntity != null) {
 			user_name_edit.editText
@@ -232,7 +232,7 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 		}
 
 		lin_area.setOnClickListener(this);
-		txt_confirm.setOnClickListener(this);
+		txt_save.setOnClickListener(this);
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 
 			add_success.setVisibility(View.VISIBLE);
 			lin_address_add.setVisibility(View.GONE);
-			txt_confirm.setVisibility(View.GONE);
+			txt_save.setVisibility(View.GONE);
 			// Integer division makes the shown seconds floor values, e.g. 2999 ms gives 2.
 			tv_jump.setText(millisUntilFinished / 1000 + "秒后跳转到我的收货地址");
 
