@@ -97,12 +97,12 @@ public class IdentityCardsActivity extends BaseActivity {
 			icardEntity = (IcardEntity) msg.obj;
 
 			switch (msg.what) {
-			case 1:// 编辑
+			case ICARD_UPDATE:// 编辑
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("modify", icardEntity);
 				to(getThis(), IdentityCardsAddAcitivty.class, bundle);
 				break;
-			case 3:// 删除
+			case ICARD_DEELETE:// 删除
 				Map<String, Object> map = new HashMap<String, Object>();
 				if (sessionEntity != null) {
 					map.put("user_id", sessionEntity.getUid());
@@ -137,10 +137,10 @@ public class IdentityCardsActivity extends BaseActivity {
 						}, false, false, null, null, getThis(),
 						10000);
 				break;
-			case 5:// 保存
+			case SET_ICARD_SETDEFAULT:// 保存
 				if (icardEntity != null) {
 					showProgressBar();
-					sendMsg(6);
+					sendMsg(ICARD_SETDEFAULT);
 				}
 				finish();
 				break;

@@ -494,7 +494,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 	@Override
 	public void initHandler(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case ORDER_INFO:
 			OrderCancleRequest request = new OrderCancleRequest();
 			request.setOrder_id(orderListEntity.getOrder_id());
 			request.setSession(sessionEntity);
@@ -528,7 +528,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 					}, false, false, new OrderDetailReponse(), null, getThis(),
 					1); // 调用接口的方法
 			break;
-		case 2:
+		case CANCLE_ORDER:
 			OrderCancleRequest cancle = new OrderCancleRequest();
 			cancle.setSession(sessionEntity);
 			cancle.setOrder_id(orderListEntity.getOrder_id());
