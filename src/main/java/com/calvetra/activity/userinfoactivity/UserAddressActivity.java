@@ -47,7 +47,7 @@ public class UserAddressActivity extends BaseActivity {
     private final int LOGINSIGN = 4;
     private final int SET_ADDRESS_SETDEFAULT = 5;
     private final int ADDRESS_SETDEFAULT = 6;
-    private UserAddressEntity address1;
+    private UserAddressEntity defaultAddress;
     public static boolean flag = false;
     private UserAddressAdapter adapter;
     private List<UserAddressEntity> addressList;
@@ -99,7 +99,7 @@ public class UserAddressActivity extends BaseActivity {
                 to(getThis(), UserAddressAddAcitivty.class);
                 break;
             case R.id.txt_save:
-                if (address1 != null) {
+                if (defaultAddress != null) {
                     txt_save.setVisibility(View.GONE);
                     sendMsg(ADDRESS_SETDEFAULT);
                 }
@@ -158,7 +158,7 @@ public class UserAddressActivity extends BaseActivity {
                         hideProgressBar();
                     }
                 }, true, false, null, new TypeToken<List<UserAddressEntity>>() {
-                }.getType(), getThis(), 0x2710);
+                }.getType(), getThis(), 10000);
                 break;
 
             case LOGINSIGN:
@@ -197,7 +197,7 @@ public class UserAddressActivity extends BaseActivity {
                             hideProgressBar();
 
                         }
-                    }, false, false, new DataEntity(), null, getThis(), 0x2710);
+                    }, false, false, new DataEntity(), null, getThis(), 10000);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -205,7 +205,7 @@ public class UserAddressActivity extends BaseActivity {
             case ADDRESS_SETDEFAULT:
                 // /address/setDefault设置默认收货地址
                 UserAddressDeleteRequest setDefault = new UserAddressDeleteRequest();
-                setDefault.setAddress_id(address1.getId());
+                setDefault.setAddress_id(defaultAddress.getId());
                 if (sessionEntity != null) {
                     setDefault.setSession(sessionEntity);
                 } else {
@@ -229,11 +229,11 @@ public class UserAddressActivity extends BaseActivity {
 
                             for (int i = 0; i < addressList.size(); i++) {
                                 if (!addressList.get(i).getId().equals(
-                                        address1.getId())) {
+                                        defaultAddress.getId())) {
                                     addressList.get(i).setDefault_address("0");
                                 }
                             }
-                            address1.setDefault_address("1");
+                            defaultAddress.setDefault_address("1");
                             adapter.notifyDataSetChanged();
 
                         } else if (!msg.equals("1")) {
@@ -251,7 +251,7 @@ public class UserAddressActivity extends BaseActivity {
                     public void onFailure(String responseInfo) {
                         hideProgressBar();
                     }
-                }, false, false, null, null, getThis(), 0x2710);
+                }, false, false, null, null, getThis(), 10000);
                 break;
             default:
                 break;
@@ -301,7 +301,7 @@ public class UserAddressActivity extends BaseActivity {
                         public void onFailure(String responseInfo) {
                             hideProgressBar();
                         }
-                    }, false, false, null, null, getThis(), 0x0001);
+                    }, false, false, null, null, getThis(), 1);
                     break;
                 case ADDRESS_UPDATE:
                     UserAddressEntity address2 = (UserAddressEntity) msg.obj;
@@ -311,8 +311,8 @@ public class UserAddressActivity extends BaseActivity {
                     break;
 
                 case SET_ADDRESS_SETDEFAULT:
-                    address1 = (UserAddressEntity) msg.obj;
-                    if (address1 != null) {
+                    defaultAddress = (UserAddressEntity) msg.obj;
+                    if (defaultAddress != null) {
                         showProgressBar();
                         sendMsg(ADDRESS_SETDEFAULT);
                     }
