@@ -357,31 +357,30 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 
 				request_add.setSession(sessionEntity);
 
-				// This local variable shadows the addressEntity field for the rest of the block.
-				UserUpdateAddress addressEntity = new UserUpdateAddress();
+				UserUpdateAddress updateAddress = new UserUpdateAddress();
 				
-				addressEntity.setId(id);
-				addressEntity.setName(uname);
-				addressEntity.setAddress(address);
-				addressEntity.setTel(phone);
-				addressEntity.setCountry("1");
+				updateAddress.setId(id);
+				updateAddress.setName(uname);
+				updateAddress.setAddress(address);
+				updateAddress.setTel(phone);
+				updateAddress.setCountry("1");
 
-				addressEntity
+				updateAddress
 						.setCity(mCity_id != null ? mCity_id : "");
-				addressEntity
+				updateAddress
 						.setProvince(mPro_id != null ? mPro_id : "");
-				addressEntity
+				updateAddress
 						.setDistrict(mDistrict_id != null ? mDistrict_id : "");
 
 				// Any non-empty "default" extra marks the new address as default. Otherwise it is
 				// sent as "0".
 				if (default_tv != null && !"".equals(default_tv)) {
-					addressEntity.setDefault_address("1");
+					updateAddress.setDefault_address("1");
 				}else {
-					addressEntity.setDefault_address("0");
+					updateAddress.setDefault_address("0");
 				}
 
-				request_add.setAddress(addressEntity);
+				request_add.setAddress(updateAddress);
 
 				String json_add = JsonUtil.getNoRequestJson(request_add);
 
@@ -445,7 +444,6 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 			AddressUpdateRequest updaterequest = new AddressUpdateRequest();
 
 			if (addressEntity != null) {
-				// The field is read here, before the local of the same name shadows it below.
 				updaterequest.setAddress_id(addressEntity.getId() != null ? addressEntity.getId() : "");
 			}
 
@@ -453,26 +451,26 @@ public class UserAddressAddAcitivty extends BaseActivity implements
 
 				updaterequest.setSession(sessionEntity);
 
-				UserUpdateAddress addressEntity = new UserUpdateAddress();
+				UserUpdateAddress updateAddress = new UserUpdateAddress();
 
-				addressEntity.setId(id);
-				addressEntity.setName(uname);
-				addressEntity.setAddress(address);
-				addressEntity.setTel(phone);
-				addressEntity.setCountry("1");
+				updateAddress.setId(id);
+				updateAddress.setName(uname);
+				updateAddress.setAddress(address);
+				updateAddress.setTel(phone);
+				updateAddress.setCountry("1");
 
-				addressEntity
+				updateAddress
 						.setCity(mCity_id != null ? mCity_id : "");
-				addressEntity
+				updateAddress
 						.setProvince(mPro_id != null ? mPro_id : "");
-				addressEntity
+				updateAddress
 						.setDistrict(mDistrict_id != null ? mDistrict_id : "");
 
-				// Keeps the default flag of the address being edited (the field, shadowed here).
-				addressEntity.setDefault_address(UserAddressAddAcitivty.this.addressEntity.getDefault_address() != null
-						? UserAddressAddAcitivty.this.addressEntity.getDefault_address() : "0");
+				// Keeps the default flag of the address being edited.
+				updateAddress.setDefault_address(addressEntity.getDefault_address() != null
+						? addressEntity.getDefault_address() : "0");
 
-				updaterequest.setAddress(addressEntity);
+				updaterequest.setAddress(updateAddress);
 
 
 				String json_add = JsonUtil.getNoRequestJson(updaterequest);
