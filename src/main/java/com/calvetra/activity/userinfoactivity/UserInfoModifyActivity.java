@@ -59,7 +59,7 @@ public class UserInfoModifyActivity extends BaseActivity implements
 
 	private UserEntity loginmodel;
 	private DbTools dbTools;
-	private UserEntity dataEntity;
+	private UserEntity userEntity;
 	private SessionEntity sessionEntity;
 	private List<ProvinceEntity> provinceList;
 	//图片修改
@@ -166,9 +166,9 @@ public class UserInfoModifyActivity extends BaseActivity implements
 			}
 			break;
 		case REGION:// 初始化省市信息
-			RegionRequest refundRequest = new RegionRequest();
-			refundRequest.setParent_id("");
-			String json = JsonUtil.getNoRequestJson(refundRequest);
+			RegionRequest regionRequest = new RegionRequest();
+			regionRequest.setParent_id("");
+			String json = JsonUtil.getNoRequestJson(regionRequest);
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("json", json);
 			XUtilsHttp.httpPost("/region", map,
@@ -209,8 +209,8 @@ public class UserInfoModifyActivity extends BaseActivity implements
 							try {
 								hideProgressBar();
 								if (content!=null&&!"".equals(content)) {
-									dataEntity = (UserEntity) content;
-									initViews(dataEntity);
+									userEntity = (UserEntity) content;
+									initViews(userEntity);
 
 								} 
 							} catch (Exception e) {
@@ -245,10 +245,10 @@ public class UserInfoModifyActivity extends BaseActivity implements
 							try {
 								hideProgressBar();
 								if (content!=null&&!"".equals(content)) {
-									dataEntity = (UserEntity) content;
-									UserInfo.setLoginBackVo(dataEntity);
+									userEntity = (UserEntity) content;
+									UserInfo.setLoginBackVo(userEntity);
 									modify_flag = true;
-									initViews(dataEntity);
+									initViews(userEntity);
 									toast("修改成功");
 									UserInfoModifyActivity.this.finish();
 								}else if (msg.equals("0")) {
@@ -275,9 +275,9 @@ public class UserInfoModifyActivity extends BaseActivity implements
 	private String username, password;
 	private String true_name = "";
 	@Override
-	protected void bindClickView(int paramInt) {
-		super.bindClickView(paramInt);
-		switch (paramInt) {
+	protected void bindClickView(int viewId) {
+		super.bindClickView(viewId);
+		switch (viewId) {
 		case R.id.user_info_tab:// 设置头像
 			ActionSheet.showSheet(getThis(), this);
 			break;
@@ -343,12 +343,11 @@ public class UserInfoModifyActivity extends BaseActivity implements
 
 	@SuppressLint("SimpleDateFormat")
 	private void photo() {
-		File f1 = new File(Environment.getExternalStorageDirectory()
+		File outDir = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath());
-		if (!f1.exists()) {
-			f1.mkdirs();
+		if (!outDir.exists()) {
+			outDir.mkdirs();
 		}
-		File outDir = f1;
 		File outFile = new File(outDir, new SimpleDateFormat("yyMMddHHmmss")
 				.format(new Date()));
 
