@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 
 	private Order_numEntity order_num;
 	private UserEntity loginmodel;
-	private ResumeListener btnCallListener;
+	private ResumeListener resumeListener;
 
 	private SessionEntity sessionEntity;
 	/**
@@ -538,7 +538,7 @@ public class OrderListActivity extends BaseActivity implements ResumeListener {
 		try {
 			// Only fragments that implement ResumeListener are kept; for any other fragment the
 			// cast fails and the exception is ignored.
-			btnCallListener = (ResumeListener) fragment;
+			resumeListener = (ResumeListener) fragment;
 		} catch (Exception e) {
 		}
 		super.onAttachFragment(fragment);

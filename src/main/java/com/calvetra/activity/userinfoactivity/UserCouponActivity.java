@@ -42,7 +42,7 @@ public class UserCouponActivity extends BaseActivity{
 	
 	private ListView listView;
 	
-	private List<CouponEntity> goodsEntityList;
+	private List<CouponEntity> couponList;
 	
 	private UserEntity loginmodel;
 	
@@ -64,8 +64,8 @@ public class UserCouponActivity extends BaseActivity{
 		dbTools = DbTools.getInstance(getThis());
 		setVisibility();
 		listView = list_view_coupon.getRefreshableView();
-		goodsEntityList = new ArrayList<CouponEntity>();
-		adapter = new CouponAdapter(getThis(), R.layout.coupon_item, goodsEntityList);
+		couponList = new ArrayList<CouponEntity>();
+		adapter = new CouponAdapter(getThis(), R.layout.coupon_item, couponList);
 		listView.setAdapter(adapter);
 		sessionEntity = UserInfo.getSession();
 		loginmodel = UserInfo.getLoginBackVo();
@@ -92,7 +92,7 @@ public class UserCouponActivity extends BaseActivity{
 					if (content != null && !"".equals(content)) {
 						List<CouponEntity> list = (List<CouponEntity>) content;
 						if (list != null && list.size() > 0) {
-							goodsEntityList.addAll(list);
+							couponList.addAll(list);
 							if (adapter != null) {
 								listView.setVisibility(View.VISIBLE);
 								rel_coupon.setVisibility(View.GONE);

@@ -135,8 +135,8 @@ public class UserMessageActivity extends BaseActivity {
 						public void postFileResult(Object content, String msg, String result, String error_desc, String total, String count, String more) {
 							hideProgressBar();
 							if (content!=null&&!"".equals(content)) {
-								List<MessageEntity> goodsresponse=(List<MessageEntity>)content;
-								reloadData(goodsresponse);
+								List<MessageEntity> messages=(List<MessageEntity>)content;
+								reloadData(messages);
 							}else if (!msg.equals("1")) {
 								if (error_desc.equals("您的帐号已过期")) {
 									sendMsg(LOGINSIGN);

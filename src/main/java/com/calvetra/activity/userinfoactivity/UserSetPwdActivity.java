@@ -66,15 +66,15 @@ public class UserSetPwdActivity extends BaseActivity {
 
 	public boolean checkUserInfo() {
 		boolean valid = false;
-		String oldPwd = pwd_edit.editText.getText().toString().trim();
+		String confirmPwd = pwd_edit.editText.getText().toString().trim();
 		String newPwd = user_pwd_edit.editText.getText().toString().trim();
 		if (newPwd == null || newPwd.length() == 0) {
 			toast("请输入新密码");
-		} else if (oldPwd == null || oldPwd.length() == 0) {
+		} else if (confirmPwd == null || confirmPwd.length() == 0) {
 			toast("请输入密码");
-		} else if (!oldPwd.equals(newPwd)) {
+		} else if (!confirmPwd.equals(newPwd)) {
 			toast("两次密码输入不一致");
-		} else if (oldPwd.length() < 6 || newPwd.length() < 6) {
+		} else if (confirmPwd.length() < 6 || newPwd.length() < 6) {
 			toast("密码不得小于六位");
 		} else if (phone==null||phone.equals("")) {
 			toast("手机号为空");
