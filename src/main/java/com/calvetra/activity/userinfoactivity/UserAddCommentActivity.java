@@ -164,15 +164,14 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                                 // left out.
                                 Bitmap mBitmap = getLoacalBitmap(globurl);
                                 if (mBitmap == null) continue;
-                                String url_list = uploadAvatar(mBitmap);
-                                img_url.add(url_list);
+                                img_url.add(uploadAvatar(mBitmap));
                             }
                         }
                         commentEntity.setComment_image(img_url);
                         commentEntity.setContent(hashMapContent.get(i));
                         // The float rating is sent as its string form, for example 4.0 becomes
                         // "4.0".
-                        commentEntity.setComment_rank("" + String.valueOf(hashStar.get(i)));
+                        commentEntity.setComment_rank(String.valueOf(hashStar.get(i)));
                         commentEntity.setGoods_id(orderListEntity.getGoods_list().get(i).getGoods_id());
                         commentEntityList.add(commentEntity);
                     }
@@ -185,13 +184,12 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                                 String globurl = mArrayList_pic.get(i).get(j);
                                 Bitmap mBitmap = getLoacalBitmap(globurl);
                                 if (mBitmap == null) continue;
-                                String url_list = uploadAvatar(mBitmap);
-                                img_url.add(url_list);
+                                img_url.add(uploadAvatar(mBitmap));
                             }
                         }
                         commentEntity.setComment_image(img_url);
                         commentEntity.setContent(hashMapContent.get(i));
-                        commentEntity.setComment_rank("" + String.valueOf(hashStar.get(i)));
+                        commentEntity.setComment_rank(String.valueOf(hashStar.get(i)));
                         commentEntity.setGoods_id(reponse.getGoods_list().get(i).getGoods_id());
                         commentEntityList.add(commentEntity);
                     }
@@ -293,7 +291,7 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                     return false;
                 }
                 // Whitespace-only text is treated as empty.
-                evaluate_content = hashMapContent.get(i).toString().trim();
+                evaluate_content = hashMapContent.get(i).trim();
                 evaluate_star = hashStar.get(i);
                 if (evaluate_content.isEmpty()) {
                     toast("评价的内容不能为空");
@@ -313,7 +311,7 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
                     toast("内容不能为空");
                     return false;
                 }
-                evaluate_content = hashMapContent.get(i).toString().trim();
+                evaluate_content = hashMapContent.get(i).trim();
                 evaluate_star = hashStar.get(i);
                 if (evaluate_content.isEmpty()) {
                     toast("评价的内容不能为空");
@@ -454,23 +452,23 @@ public class UserAddCommentActivity extends BaseActivity implements ActionSheet.
 
             noScrollGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     // Cell 0 is the add-picture placeholder. It records which goods row is adding
                     // pictures, since the picker and camera results come back to the activity, not
                     // to this row.
-                    if (arg2 == 0) {
+                    if (position == 0) {
                         mposition =pos;
                         // The list holds the placeholder plus the pictures, so a size below 4
                         // means fewer than 3 pictures are attached.
                         if (mArrayList_pic.get(pos).size() < 4) {
                             ActionSheet.showSheet(getThis(), UserAddCommentActivity.this);
                         } else {
-                            Toast.makeText(getContext(), "最多只能上传3张图片", 0).show();
+                            Toast.makeText(getContext(), "最多只能上传3张图片", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Any other cell removes that picture; cell 0 is never removed this way,
                         // so the placeholder always stays at index 0.
-                        mArrayList_pic.get(pos).remove(arg2);
+                        mArrayList_pic.get(pos).remove(position);
                         adapter.notifyDataSetChanged();
                         imageAdapter.notifyDataSetChanged();
                     }
