@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calvetra.R;
 import com.calvetra.activity.homeactivity.goodsactivity.GoodsDetailActivity;
+import com.calvetra.activity.shopcartactivity.DeliveryResultActivity;
 import com.calvetra.adapter.goodapt.OrderDetailtemAdapter;
 import com.calvetra.alipay.ExternalPartner;
 import com.calvetra.base.BaseActivity;
@@ -190,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 		sessionEntity = UserInfo.getSession();
 		goodlist = new ArrayList<GoodsEntity>();
 		if(getIntent().getExtras() != null){
-			orderListEntity = ((OrderListEntity) getIntent().getExtras().getSerializable("orderListEntity"));
+			orderListEntity = (OrderListEntity) getIntent().getExtras().getSerializable("orderListEntity");
 		}
 		if(orderListEntity != null){
 			this.showProgressBar();
@@ -485,7 +486,11 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 			  builder_confirm.create().show();
 			break;
 
-		case R.id.logistics_btn: { Bundle b = new Bundle(); b.putString("logistics", reponse != null ? reponse.getExpress_no() : ""); to(getThis(), com.calvetra.activity.shopcartactivity.DeliveryResultActivity.class, b); } break;
+		case R.id.logistics_btn:
+			Bundle b = new Bundle();
+			b.putString("logistics", reponse != null ? reponse.getExpress_no() : "");
+			to(getThis(), DeliveryResultActivity.class, b);
+			break;
 		default:
 			break;
 		}
