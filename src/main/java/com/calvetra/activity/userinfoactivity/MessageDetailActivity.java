@@ -66,7 +66,7 @@ public class MessageDetailActivity extends BaseActivity{
 			}
 			else
 			{
-				content_detail_webview.loadDataWithBaseURL(null, ""+messageEntity.getContent(), "text/html","utf-8", null);
+				content_detail_webview.loadDataWithBaseURL(null, messageEntity.getContent(), "text/html","utf-8", null);
 				WebSettings webSettings = content_detail_webview.getSettings();  
 				webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			}
