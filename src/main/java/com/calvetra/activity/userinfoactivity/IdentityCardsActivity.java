@@ -35,7 +35,7 @@ public class IdentityCardsActivity extends BaseActivity {
 	@ViewInject(R.id.btn_add_cards)
 	private LinearLayout btn_add_cards;
 	@ViewInject(R.id.txt_save)
-	private TextView txt_confirm;
+	private TextView txt_save;
 	@ViewInject(R.id.list_view_cards)
 	private ListView listView;
 	private List<IcardEntity> list;
@@ -58,8 +58,8 @@ public class IdentityCardsActivity extends BaseActivity {
 		initViewInstance();
 		setHead_Name("实名认证");
 		setVisibility();
-		txt_confirm.setText("保存");
-		txt_confirm.setOnClickListener(this);
+		txt_save.setText("保存");
+		txt_save.setOnClickListener(this);
 		dbTools = DbTools.getInstance(getThis());
 		list = new ArrayList<IcardEntity>();
 		btn_add_cards.setOnClickListener(this);
@@ -97,12 +97,12 @@ public class IdentityCardsActivity extends BaseActivity {
 			icardEntity = (IcardEntity) msg.obj;
 
 			switch (msg.what) {
-			case 1:// 编辑
+			case ICARD_UPDATE:// 编辑
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("modify", icardEntity);
 				to(getThis(), IdentityCardsAddAcitivty.class, bundle);
 				break;
-			case 3:// 删除
+			case ICARD_DEELETE:// 删除
 				Map<String, Object> map = new HashMap<String, Object>();
 				if (sessionEntity != null) {
 					map.put("user_id", sessionEntity.getUid());
@@ -137,10 +137,10 @@ public class IdentityCardsActivity extends BaseActivity {
 						}, false, false, null, null, getThis(),
 						10000);
 				break;
-			case 5:// 保存
+			case SET_ICARD_SETDEFAULT:// 保存
 				if (icardEntity != null) {
 					showProgressBar();
-					sendMsg(6);
+					sendMsg(ICARD_SETDEFAULT);
 				}
 				finish();
 				break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.calvetra.R;
 import com.calvetra.activity.homeactivity.goodsactivity.GoodsDetailActivity;
+import com.calvetra.activity.shopcartactivity.DeliveryResultActivity;
 import com.calvetra.adapter.goodapt.OrderDetailtemAdapter;
 import com.calvetra.alipay.ExternalPartner;
 import com.calvetra.base.BaseActivity;
@@ -190,7 +191,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 		sessionEntity = UserInfo.getSession();
 		goodlist = new ArrayList<GoodsEntity>();
 		if(getIntent().getExtras() != null){
-			orderListEntity = ((OrderListEntity) getIntent().getExtras().getSerializable("orderListEntity"));
+			orderListEntity = (OrderListEntity) getIntent().getExtras().getSerializable("orderListEntity");
 		}
 		if(orderListEntity != null){
 			this.showProgressBar();
@@ -485,7 +486,11 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 			  builder_confirm.create().show();
 			break;
 
-		case R.id.logistics_btn: { Bundle b = new Bundle(); b.putString("logistics", reponse != null ? reponse.getExpress_no() : ""); to(getThis(), com.calvetra.activity.shopcartactivity.DeliveryResultActivity.class, b); } break;
+		case R.id.logistics_btn:
+			Bundle b = new Bundle();
+			b.putString("logistics", reponse != null ? reponse.getExpress_no() : "");
+			to(getThis(), DeliveryResultActivity.class, b);
+			break;
 		default:
 			break;
 		}
@@ -494,7 +499,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 	@Override
 	public void initHandler(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case ORDER_INFO:
 			OrderCancleRequest request = new OrderCancleRequest();
 			request.setOrder_id(orderListEntity.getOrder_id());
 			request.setSession(sessionEntity);
@@ -528,7 +533,7 @@ public class OrderDetailActivity extends BaseActivity implements PaySheet.OnPayS
 					}, false, false, new OrderDetailReponse(), null, getThis(),
 					1); // 调用接口的方法
 			break;
-		case 2:
+		case CANCLE_ORDER:
 			OrderCancleRequest cancle = new OrderCancleRequest();
 			cancle.setSession(sessionEntity);
 			cancle.setOrder_id(orderListEntity.getOrder_id());
