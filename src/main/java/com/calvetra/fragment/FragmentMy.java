@@ -62,7 +62,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 	private UpdateMessageNumListener listener;
 	public String username, password;// string用户名，string密码
 	private UserEntity loginmodel;
-	private UserEntity dataEntity;
+	private UserEntity userEntity;
 	/**
 	 * 设置
 	 */
@@ -144,11 +144,11 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 
 					@SuppressWarnings("unused")
 					@Override
-					public void postFileResult(Object obj, String other_flag, String result_flag, String error_desc, String total_num, String true_items_num,
+					public void postFileResult(Object content, String other_flag, String result_flag, String error_desc, String total_num, String true_items_num,
 							String more) {
 						try {
 							baseActivity.hideProgressBar();
-							if ((obj == null || "".equals(obj))) {
+							if ((content == null || "".equals(content))) {
 								// An empty result with other_flag "1" is dropped silently;
 								// otherwise an expired-account message triggers an automatic
 								// sign-in with the stored credentials, and any other error is
@@ -162,9 +162,9 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 							} else {
 								// The fresh user is stored globally before the views are redrawn,
 								// so other screens reading UserInfo see the same data.
-								dataEntity = (UserEntity) obj;
-								UserInfo.setLoginBackVo(dataEntity);
-								initViews(dataEntity);
+								userEntity = (UserEntity) content;
+								UserInfo.setLoginBackVo(userEntity);
+								initViews(userEntity);
 								// This runs after the views update; an exception here is caught
 								// below and only printed, so the displayed data stays.
 								listener.updetNum();
@@ -196,17 +196,17 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 
 						@SuppressWarnings("unused")
 						@Override
-						public void postFileResult(Object obj, String other_flag, String result_flag, String error_desc, String total_num, String true_items_num,
+						public void postFileResult(Object content, String other_flag, String result_flag, String error_desc, String total_num, String true_items_num,
 								String more) {
 							try {
 								baseActivity.hideProgressBar();
-								if ((obj == null || "".equals(obj))) {
+								if ((content == null || "".equals(content))) {
 									return;
 								} else {
 									// A successful sign-in replaces both the global session and
 									// the global user, and the user info is requested again with
 									// the new session.
-									DataEntity dataEntity = (DataEntity) obj;
+									DataEntity dataEntity = (DataEntity) content;
 									loginmodel = dataEntity.getUser();
 									UserInfo.setSession(dataEntity.getSession());
 									UserInfo.setLoginBackVo(loginmodel);
@@ -234,8 +234,7 @@ public class FragmentMy extends Fragment implements View.OnClickListener, Update
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View myFragment = inflater.inflate(R.layout.fragment_my, container, false);
-		return myFragment;
+		return inflater.inflate(R.layout.fragment_my, container, false);
 	}
 
 	@Override
