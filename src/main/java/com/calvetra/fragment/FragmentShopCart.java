@@ -82,8 +82,7 @@ public class FragmentShopCart extends Fragment  implements IBtnCallListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_found, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_found, container, false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -179,17 +178,17 @@ public class FragmentShopCart extends Fragment  implements IBtnCallListener{
         return sb.toString();
     }
     private Boolean CheckPlace(){
-        String sb = "";
+        String is_shipping = "";
         for (int i = 0; i < goods_list.size(); i++) {
             if (ShopAdapter.getIsSelected().get(i)) {
-                sb=sb+goods_list.get(i).getIs_shipping();
+                is_shipping=is_shipping+goods_list.get(i).getIs_shipping();
                 Log.e("Is_shipping()", goods_list.get(i).getIs_shipping());
             }
         }
         // 0/1 的商品不能和 2/3 的商品一起结算，2 和 3 也不能一起结算
-        if (((!sb.contains("0"))&&(!sb.contains("1")))){
-            if (sb.contains("2")){
-                if (!sb.contains("3")){
+        if (((!is_shipping.contains("0"))&&(!is_shipping.contains("1")))){
+            if (is_shipping.contains("2")){
+                if (!is_shipping.contains("3")){
                     return true;
                 }else {
                     return false;
@@ -198,7 +197,7 @@ public class FragmentShopCart extends Fragment  implements IBtnCallListener{
                 return true;
             }
         }else {
-            if ((!sb.contains("2"))&&(!sb.contains("3"))){
+            if ((!is_shipping.contains("2"))&&(!is_shipping.contains("3"))){
                 return true;
             }else {
                 return false;
