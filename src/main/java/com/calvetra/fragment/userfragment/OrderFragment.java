@@ -257,7 +257,7 @@ public class OrderFragment extends Fragment implements ResumeListener{
                                             listView.setVisibility(View.VISIBLE);
                                         }
                                         // Tells the hosting activity that the order state changed.
-                                        btnCallListener.sendRequest();
+                                        resumeListener.sendRequest();
                                     } else {
                                         baseActivity.toast(error_desc);
                                     }
@@ -314,7 +314,7 @@ public class OrderFragment extends Fragment implements ResumeListener{
                             orderlist.remove(order_infoEntity);
                             baseActivity.toast("取消成功");
                             adapter.notifyDataSetChanged();
-                            btnCallListener.sendRequest();
+                            resumeListener.sendRequest();
                             if (adapter.getCount() == 0){
                                 rel_order.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
@@ -384,13 +384,13 @@ public class OrderFragment extends Fragment implements ResumeListener{
     }
 
 
-    private ResumeListener btnCallListener;
+    private ResumeListener resumeListener;
 
     @Override
     public void onAttach(Activity activity) {
         // The hosting activity must implement ResumeListener, or this cast throws
         // ClassCastException on attach.
-        btnCallListener=(ResumeListener)activity;
+        resumeListener=(ResumeListener)activity;
         super.onAttach(activity);
     }
 }
