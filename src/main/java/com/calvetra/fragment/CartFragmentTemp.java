@@ -75,9 +75,7 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.cart_fragment, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.cart_fragment, container, false);
 	}
 
 	@Override

@@ -54,9 +54,7 @@ public class FragmentCategory extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_group, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_group, container, false);
 	}
 
 	@Override
@@ -88,7 +86,7 @@ public class FragmentCategory extends Fragment {
 	
 		// The list is looked up in the activity's layout, not this fragment's view, so the
 		// activity must contain category_listview.
-		pull_listview = (PullToRefreshListViews) getActivity() .findViewById(R.id.category_listview);
+		pull_listview = (PullToRefreshListViews) getActivity().findViewById(R.id.category_listview);
 		// Pull-to-refresh is switched off and only the inner ListView is used.
 		pull_listview.setPullToRefreshEnabled(false);
 		category_listview = pull_listview.getRefreshableView();

@@ -29,7 +29,6 @@ import com.calvetra.entity.PaginaTionEntity;
 import com.calvetra.entity.PlayerEntity;
 import com.calvetra.entity.SessionEntity;
 import com.calvetra.request.GoodsListRequest;
-import com.calvetra.request.Request;
 import com.calvetra.request.ValiudateBonusRequset;
 import com.calvetra.tools.ConstUtil;
 import com.calvetra.tools.DbTools;
@@ -562,8 +561,6 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
                         sessionEntity.setSid("");
                         request.setSession(sessionEntity);
                         String jsonString = JsonUtil.getNoRequestJson(request);
-                        Request request1 = new Request();
-                        request1.setJson(jsonString);
                         Map<String, Object> goodsmap = new HashMap<String, Object>();
                         goodsmap.put("json", jsonString);
 
