@@ -15,7 +15,6 @@ import com.calvetra.base.BaseActivity;
 import com.calvetra.config.PostResultListener;
 import com.calvetra.entity.GoodsEntity;
 import com.calvetra.entity.PaginaTionEntity;
-import com.calvetra.entity.SessionEntity;
 import com.calvetra.fragment.FragmentHome;
 import com.calvetra.request.GoodsListRequest;
 import com.calvetra.tools.JsonUtil;
@@ -137,9 +136,6 @@ public class FragmentData extends Fragment {
                     request.setMin_price("");
                     request.setCategory_id("");
                     request.setPagination(paginaTion);
-                    SessionEntity sessionEntity = new SessionEntity();
-                    sessionEntity.setUid("");
-                    sessionEntity.setSid("");
                     String jsonString = JsonUtil.getNoRequestJson(request);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("json", jsonString);
