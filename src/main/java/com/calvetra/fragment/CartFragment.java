@@ -305,7 +305,7 @@ public class CartFragment extends Fragment implements
 					shopTotalPrice.setText("￥" + price);
 					lin_bottom_cart.setVisibility(View.VISIBLE);
 				} else {
-					shopTotalPrice.setText("0" + ".0");
+					shopTotalPrice.setText("0.0");
 					lin_bottom_cart.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -316,7 +316,7 @@ public class CartFragment extends Fragment implements
 					shopTotal_taxesPrice.setText("￥" + taxPrice);
 					lin_bottom_cart.setVisibility(View.VISIBLE);
 				}else{
-					shopTotal_taxesPrice.setText("0" + ".0");
+					shopTotal_taxesPrice.setText("0.0");
 					lin_bottom_cart.setVisibility(View.VISIBLE);
 				}
 				break;

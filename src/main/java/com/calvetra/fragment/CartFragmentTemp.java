@@ -81,7 +81,7 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		baseActivity = ((BaseActivity) getActivity());
+		baseActivity = (BaseActivity) getActivity();
 		loginmodel = UserInfo.getLoginBackVo();
 		dbTools = DbTools.getInstance(getActivity());
 		init();
@@ -257,7 +257,7 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 									String count, String more) {
 								baseActivity.hideProgressBar();
 								if (content != null && !"".equals(content)) {
-									ShopCartEntity shopCartEntity = ((ShopCartEntity) content);
+									ShopCartEntity shopCartEntity = (ShopCartEntity) content;
 									List<CartShopEntity> oldList = goods_list;
 									goods_list = shopCartEntity
 											.getGoods_list();
