@@ -75,15 +75,13 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.cart_fragment, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.cart_fragment, container, false);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		baseActivity = ((BaseActivity) getActivity());
+		baseActivity = (BaseActivity) getActivity();
 		loginmodel = UserInfo.getLoginBackVo();
 		dbTools = DbTools.getInstance(getActivity());
 		init();
@@ -259,7 +257,7 @@ public class CartFragmentTemp extends Fragment implements IBtnCallListener {
 									String count, String more) {
 								baseActivity.hideProgressBar();
 								if (content != null && !"".equals(content)) {
-									ShopCartEntity shopCartEntity = ((ShopCartEntity) content);
+									ShopCartEntity shopCartEntity = (ShopCartEntity) content;
 									List<CartShopEntity> oldList = goods_list;
 									goods_list = shopCartEntity
 											.getGoods_list();

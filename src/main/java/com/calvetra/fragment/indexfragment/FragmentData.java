@@ -15,7 +15,6 @@ import com.calvetra.base.BaseActivity;
 import com.calvetra.config.PostResultListener;
 import com.calvetra.entity.GoodsEntity;
 import com.calvetra.entity.PaginaTionEntity;
-import com.calvetra.entity.SessionEntity;
 import com.calvetra.fragment.FragmentHome;
 import com.calvetra.request.GoodsListRequest;
 import com.calvetra.tools.JsonUtil;
@@ -50,8 +49,7 @@ public class FragmentData extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_data,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_data,container,false);
     }
 
     @Override
@@ -138,9 +136,6 @@ public class FragmentData extends Fragment {
                     request.setMin_price("");
                     request.setCategory_id("");
                     request.setPagination(paginaTion);
-                    SessionEntity sessionEntity = new SessionEntity();
-                    sessionEntity.setUid("");
-                    sessionEntity.setSid("");
                     String jsonString = JsonUtil.getNoRequestJson(request);
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("json", jsonString);
