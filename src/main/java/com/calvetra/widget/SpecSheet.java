@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.calvetra.R;
 import com.calvetra.adapter.goodapt.SpecAdapter;
 import com.calvetra.entity.GoodsEntity;
-import com.calvetra.entity.SpecificationEntity;
 import com.calvetra.response.SpecReponse;
 import com.calvetra.tools.DbTools;
 import com.calvetra.utils.httputils.DrawableUtil;
@@ -121,7 +120,7 @@ public class SpecSheet {
 		
 		String number=goodsEntity.getGoods_number();
 		String price=goodsEntity.getShop_price();
-		String spec_name=goodsEntity.getSpecification()!=null&&goodsEntity.getSpecification().size()>0? "请选择"+((SpecificationEntity)goodsEntity.getSpecification().get(0)).getName()+"分类":"";
+		String spec_name=goodsEntity.getSpecification()!=null&&goodsEntity.getSpecification().size()>0? "请选择"+goodsEntity.getSpecification().get(0).getName()+"分类":"";
 		// A spec response overrides the goods stock and price. An empty product number keeps the
 		// goods stock, and a missing price shows "0".
 		if (reponse!=null) {
@@ -270,7 +269,7 @@ public class SpecSheet {
 		}
 		String number=goodsEntitys.getGoods_number();
 		String price=goodsEntitys.getShop_price();
-		String spec_name=goodsEntitys.getSpecification()!=null&&goodsEntitys.getSpecification().size()>0? "请选择"+((SpecificationEntity)goodsEntitys.getSpecification().get(0)).getName()+"分类":"";
+		String spec_name=goodsEntitys.getSpecification()!=null&&goodsEntitys.getSpecification().size()>0? "请选择"+goodsEntitys.getSpecification().get(0).getName()+"分类":"";
 		if (reponse!=null) {
 			if (reponse.getProduct_number()!=null&&!"".equals(reponse.getProduct_number())) {
 				number=reponse.getProduct_number();

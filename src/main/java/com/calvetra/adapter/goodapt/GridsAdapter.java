@@ -93,8 +93,7 @@ public class GridsAdapter extends BaseAdapter {
 				.get(position).getLabel() : "");
 		Iterator<Map.Entry<String, String>> iterator2 = map.entrySet().iterator();
 		while (iterator2.hasNext()) {
-			Map.Entry<String, String> entry_s = (Map.Entry<String, String>) iterator2
-					.next();
+			Map.Entry<String, String> entry_s = iterator2.next();
 			String value = entry_s.getValue();
 			// Every map entry is visited, so a later entry can overwrite an earlier colour; gray
 			// only applies for entries whose value differs from this id.
@@ -121,7 +120,11 @@ public class GridsAdapter extends BaseAdapter {
 					changeState(position);
 					// The whole flag list is stored under "isSelect" after every accepted tap.
 					dbTools.setList(mImage_bs, 1, "isSelect");
-					setSpecification(valueEntities.get(position)); notifyDataSetChanged(); if (mhandler != null) mhandler.obtainMessage(1, valueEntities.get(position)).sendToTarget();
+					setSpecification(valueEntities.get(position));
+					notifyDataSetChanged();
+					if (mhandler != null) {
+						mhandler.obtainMessage(1, valueEntities.get(position)).sendToTarget();
+					}
 				}
 			}
 		});
@@ -155,8 +158,7 @@ public class GridsAdapter extends BaseAdapter {
 				Iterator<Map.Entry<String, String>> iterator2 = map.entrySet()
 						.iterator();
 				while (iterator2.hasNext()) {
-					Map.Entry<String, String> entry_s = (Map.Entry<String, String>) iterator2
-							.next();
+					Map.Entry<String, String> entry_s = iterator2.next();
 					String value = entry_s.getValue();
 					if (value.equals(data.getId())) {
 						iterator2.remove();

@@ -8,7 +8,6 @@ import com.calvetra.R;
 import com.calvetra.adapter.base.BaseViewHolder;
 import com.calvetra.adapter.base.UserBaseAdapter;
 import com.calvetra.entity.SpecificationEntity;
-import com.calvetra.entity.ValueEntity;
 import com.calvetra.widget.FlowTagLayout;
 
 import java.util.List;
@@ -56,10 +55,10 @@ public class SpecAdapter extends UserBaseAdapter<SpecificationEntity> {
 		// Stamps the spec name on each value so later lookups by spec name can find it; getValue()
 		// must be non-null.
 		for (int j = 0; j < item.getValue().size(); j++) {
-			((ValueEntity) item.getValue().get(j)).setSpec_name(item.getName());
+			item.getValue().get(j).setSpec_name(item.getName());
 		}
 		// single-choice tag mode
-		taglayout.setTagCheckedMode(1);
+		taglayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         Log.d("adapterdebug", taglayout + "++adapter++");
 		if (taglayout != null) {
 			// adapter holds only the last bound row's GridsAdapter.
