@@ -30,7 +30,7 @@ public class ShippSheet implements OnWheelChangedListener {
 	protected String mCurrentShippName;
 
 	private WheelView id_pay;
-	private ArrayWheelAdapter paydapter;
+	private ArrayWheelAdapter shippAdapter;
 	private String mCurrentShippId;
 	private String mCurrentShippPrice;
 	private String[] mShippId, mShippPrice;
@@ -73,8 +73,8 @@ public class ShippSheet implements OnWheelChangedListener {
 		// The arrays must be filled before the adapter is built, because the adapter is built from
 		// mShippDatas.
 		setUpdata(list);
-		paydapter = new ArrayWheelAdapter<String>(context, mShippDatas);
-		id_pay.setViewAdapter(paydapter);
+		shippAdapter = new ArrayWheelAdapter<String>(context, mShippDatas);
+		id_pay.setViewAdapter(shippAdapter);
 		id_pay.setVisibleItems(7);
 
 		id_pay.addChangingListener(this);

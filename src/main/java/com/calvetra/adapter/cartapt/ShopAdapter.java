@@ -425,8 +425,8 @@ public class ShopAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			// Unboxing throws NullPointerException if a position has no entry. Every index below
 			// list.size() must have been filled by initDate or setList first.
-			boolean	mBoolean = ShopAdapter.getIsSelected().get(i);
-			if(!mBoolean){
+			boolean	selected = ShopAdapter.getIsSelected().get(i);
+			if(!selected){
 				AllSelected = false;
 				break;
 			}

@@ -184,15 +184,15 @@ public class CategoryItemAdapter extends MyBaseAdapter<GoodsEntity> {
                 break;
             case USER_COLLECT_CREATE:
                 // 添加收藏
-                UserCollectionAddRequest addressRequest = new UserCollectionAddRequest();
+                UserCollectionAddRequest createRequest = new UserCollectionAddRequest();
                 if (null != FragmentCategory.sessionEntity) {
-                    addressRequest.setSession(FragmentCategory.sessionEntity);
+                    createRequest.setSession(FragmentCategory.sessionEntity);
                 }
-                addressRequest.setGoods_id(goodsCategoryEntity.getGoods_id());
-                String payJson = JsonUtil.getNoRequestJson(addressRequest);
-                Map<String, Object> addressJsonMap = new HashMap<String, Object>();
-                addressJsonMap.put("json", payJson);
-                XUtilsHttp.httpPost("/user/collect/create",     addressJsonMap,
+                createRequest.setGoods_id(goodsCategoryEntity.getGoods_id());
+                String createJson = JsonUtil.getNoRequestJson(createRequest);
+                Map<String, Object> createJsonMap = new HashMap<String, Object>();
+                createJsonMap.put("json", createJson);
+                XUtilsHttp.httpPost("/user/collect/create", createJsonMap,
                         new PostResultListener<Object>() {
                             @Override
                             public void onFailure(String responseInfo) {

@@ -133,9 +133,9 @@ public class GoodsCategoryAdapter extends UserBaseAdapter<GoodsCategoryEntity> {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Uses the child list captured at bind time, so position must index the same list
 				// the grid's adapter shows.
-				GoodsEntity categoryEntity = list.get(position);
+				GoodsEntity goodsEntity = list.get(position);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("goods", categoryEntity);
+				bundle.putSerializable("goods", goodsEntity);
 				Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
 				intent.putExtras(bundle);
 				getContext().startActivity(intent);

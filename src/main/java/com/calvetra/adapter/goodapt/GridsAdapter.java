@@ -32,7 +32,7 @@ public class GridsAdapter extends BaseAdapter {
 	/**
 	 * One flag per value, sized at construction; it does not grow if valueEntities changes later.
 	 */
-	private List<Boolean> mImage_bs = new ArrayList<Boolean>();
+	private List<Boolean> selectedFlags = new ArrayList<Boolean>();
 	private int lastPosition = -1;
 	private List<ValueEntity> valueEntities;
 	private List<SpecificationEntity> specification;
@@ -48,7 +48,7 @@ public class GridsAdapter extends BaseAdapter {
 		this.mhandler = mhandler;
 		this.map = map;
 		for (int i = 0; i < valueEntities.size(); i++) {
-			mImage_bs.add(false);
+			selectedFlags.add(false);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class GridsAdapter extends BaseAdapter {
 				if (!valueEntities.get(position).isChecked()) {
 					changeState(position);
 					// The whole flag list is stored under "isSelect" after every accepted tap.
-					dbTools.setList(mImage_bs, 1, "isSelect");
+					dbTools.setList(selectedFlags, 1, "isSelect");
 					setSpecification(valueEntities.get(position));
 					notifyDataSetChanged();
 					if (mhandler != null) {
@@ -141,9 +141,9 @@ public class GridsAdapter extends BaseAdapter {
 	public void changeState(int position) {
 		if (!multiChoose) {
 			if (this.lastPosition != -1)
-				mImage_bs.set(this.lastPosition, false);// 取消上次选中的状态
+				selectedFlags.set(this.lastPosition, false);// 取消上次选中的状态
 			// 更新选中的状态,因为每次都执行，所以pos位实现的是选择和取消选择
-			mImage_bs.set(position, !mImage_bs.get(position));
+			selectedFlags.set(position, !selectedFlags.get(position));
 			this.lastPosition = position;// 跟新ListView的上次选中位置
 		}
 	}

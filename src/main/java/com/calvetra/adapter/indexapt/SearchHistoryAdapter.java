@@ -17,7 +17,7 @@ public class SearchHistoryAdapter extends MyBaseAdapter<String>{
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, String t) {
-        viewHolder.setTextView(R.id.history_text,t);
+    public void setConvert(BaseViewHolder viewHolder, String history) {
+        viewHolder.setTextView(R.id.history_text,history);
     }
 }

@@ -128,17 +128,17 @@ public class IcardAdapter  extends UserBaseAdapter<IcardEntity> {
      */
     private final class ButtonClickListener implements View.OnClickListener {
 
-        private IcardEntity userAddressEntity;
+        private IcardEntity icardEntity;
 
-        public ButtonClickListener(IcardEntity userAddressEntity) {
-            this.userAddressEntity = userAddressEntity;
+        public ButtonClickListener(IcardEntity icardEntity) {
+            this.icardEntity = icardEntity;
         }
 
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.edit_btn) {
                 // Message 1 requests editing this card.
-                mHanlder.sendMessage(mHanlder.obtainMessage(1, userAddressEntity));
+                mHanlder.sendMessage(mHanlder.obtainMessage(1, icardEntity));
 
             } else if (v.getId() == R.id.delete_btn) {
                 // Deletion waits for confirmation; only the positive button sends message 3.
@@ -148,7 +148,7 @@ public class IcardAdapter  extends UserBaseAdapter<IcardEntity> {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                mHanlder.sendMessage(mHanlder.obtainMessage(3, userAddressEntity));
+                                mHanlder.sendMessage(mHanlder.obtainMessage(3, icardEntity));
                                 dialog.dismiss();
                             }
                         });

@@ -20,7 +20,7 @@ public class ImageAdapter extends UserBaseAdapter<String>{
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, String s, int position) {
+    public void setConvert(BaseViewHolder viewHolder, String path, int position) {
         ImageView img_posting_item = (ImageView) viewHolder.getView(R.id.img_posting_item);
 
         // The first item always draws the add icon, whatever string it holds, and hides its delete
@@ -34,7 +34,7 @@ public class ImageAdapter extends UserBaseAdapter<String>{
             // recycled first-item view may carry.
             img_posting_item.setBackgroundResource(R.color.transparent2);
             viewHolder.getView(R.id.img_posting_item_delete).setVisibility(View.VISIBLE);
-            DrawableUtil.DisplayLocImg(img_posting_item, s);
+            DrawableUtil.DisplayLocImg(img_posting_item, path);
         }
     }
 }

@@ -82,8 +82,8 @@ public class UserDissAdapter extends UserBaseAdapter<GoodsEntity>  implements Ac
     public void setConvert(final BaseViewHolder viewHolder, final GoodsEntity item, final int pos) {
     	// A null thumbnail is passed on as an empty path.
     	viewHolder.setNormalImgPath(R.id.goods_img,item.getImg().getThumb()!=null?item.getImg().getThumb():"");
-		final  WithClearEditText moneyEditText=(WithClearEditText) viewHolder.getView(R.id.comment_edit);
-		moneyEditText.SetTip(R.string.diss_hint);
+		final  WithClearEditText commentEditText=(WithClearEditText) viewHolder.getView(R.id.comment_edit);
+		commentEditText.SetTip(R.string.diss_hint);
 				}
 
 	public interface OnMyOnClickListener {

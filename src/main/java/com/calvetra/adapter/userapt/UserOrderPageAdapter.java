@@ -62,12 +62,12 @@ public class UserOrderPageAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// A fresh fragment per call; the type string reaches it through the "params" argument.
-		OrderFragment newsFragment = new OrderFragment();
+		OrderFragment orderFragment = new OrderFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("params",
 				types.get(position).getType());
-		newsFragment.setArguments(bundle);
-		return newsFragment;
+		orderFragment.setArguments(bundle);
+		return orderFragment;
 	}
 
 }
