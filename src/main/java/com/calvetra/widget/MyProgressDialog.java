@@ -33,7 +33,7 @@ public class MyProgressDialog {
 		
 		boolean isCancel=true;
 		boolean isRight=false;
-		int dp_px=(int) ActivityUtil.dip2px(context, 1);
+		int dp_px=ActivityUtil.dip2px(context, 1);
 		String msg="";
 		LayoutParams wrap_content 	= new LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
@@ -92,7 +92,7 @@ public class MyProgressDialog {
 		
 		boolean isCancel=true;
 		boolean isRight=true;
-		int fivedp_px=(int) ActivityUtil.dip2px(context, 5);
+		int fivedp_px=ActivityUtil.dip2px(context, 5);
 		LayoutParams wrap_content 	= new LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);
@@ -177,7 +177,7 @@ public class MyProgressDialog {
 	 * margins.
 	 */
 	private static Dialog creatDialog(Context context,String msg,boolean isCancel,boolean isRight){
-		int dp_px=(int) ActivityUtil.dip2px(context, 1);
+		int dp_px=ActivityUtil.dip2px(context, 1);
 		LayoutParams wrap_content 	= new LayoutParams(
 				LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);

@@ -84,7 +84,6 @@ public class SpecSheet {
 		// Kept static so update() can rebuild the labels for the same goods after a spec is
 		// chosen.
 		goodsEntitys=goodsEntity;
-		final GoodsEntity bean = goodsEntity;
 		final DbTools dbTools = DbTools.getInstance(context);
 		dlg = new Dialog(context, R.style.ActionSheet);
 		final List<String[]> listSortStrs = new ArrayList<String[]>();
@@ -132,10 +131,10 @@ public class SpecSheet {
 			}else {
 				price="0";
 			}
-			String am="您选择了"+reponse.getSpec_name();
+			String chosenLabel="您选择了"+reponse.getSpec_name();
 			// The concatenation is never null, so this branch always runs and the label becomes
 			// the raw spec name, which may be null.
-			if(am!=null){
+			if(chosenLabel!=null){
 				spec_name=reponse.getSpec_name();
 			}else {
 				spec_name="";
@@ -159,9 +158,9 @@ public class SpecSheet {
 		edt.setFocusableInTouchMode(false);
 		// Both buttons share one listener class, which tells them apart by view id. The passed 1
 		// is ignored.
-		numAdd.setOnClickListener(new ButtonClickListener(bean, edt,
+		numAdd.setOnClickListener(new ButtonClickListener(goodsEntity, edt,
 				1, dbTools));
-		numSub.setOnClickListener(new ButtonClickListener(bean, edt,
+		numSub.setOnClickListener(new ButtonClickListener(goodsEntity, edt,
 				1, dbTools));
 		// Callback index codes are 2 for cart, 3 for close, 4 for buy, 5 for the cart page and 6
 		// for favourites. Only 2 and 4 leave the sheet open.
@@ -279,8 +278,8 @@ public class SpecSheet {
 			}else {
 				price="0";
 			}
-			String am="您选择了"+reponse.getSpec_name();
-			if(am!=null){
+			String chosenLabel="您选择了"+reponse.getSpec_name();
+			if(chosenLabel!=null){
 				spec_name=reponse.getSpec_name();
 			}else {
 				spec_name="";

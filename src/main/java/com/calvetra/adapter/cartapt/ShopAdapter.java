@@ -294,13 +294,12 @@ public class ShopAdapter extends BaseAdapter {
 		}
 
 		//点击商品，进入商品详情
-		final CartShopEntity cartShopEntity = bean;
 		holder.lin_cart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, GoodsDetailActivity.class);
 				GoodsEntity goodsEntity = new GoodsEntity();
-				goodsEntity.setGoods_id(cartShopEntity.getGoods_id());
+				goodsEntity.setGoods_id(bean.getGoods_id());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goods", goodsEntity);
 				intent.putExtras(bundle);

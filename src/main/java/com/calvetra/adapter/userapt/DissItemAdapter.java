@@ -162,23 +162,23 @@ public class DissItemAdapter extends MyBaseAdapter<DissEntity>{
      * drops them.
      */
     private class myPagerAdapter extends PagerAdapter {
-        private List<String> viewlist;
-        public myPagerAdapter(List<String> views) {
-            this.viewlist = views;
+        private List<String> urlList;
+        public myPagerAdapter(List<String> urls) {
+            this.urlList = urls;
         }
 
         @Override
         public int getCount() {
             // The page count follows the list, while the label uses the count passed into
             // showViewDialog.
-            return viewlist.size();
+            return urlList.size();
         }
 
         @Override
         public View instantiateItem(View view, int position) {
             ImageView ivImg = new ImageView(mContexr);
 
-            DrawableUtil.DisplayImg(ivImg,viewlist.get(position));
+            DrawableUtil.DisplayImg(ivImg,urlList.get(position));
             ((ViewPager) view).addView(ivImg);
             return ivImg;
         }
