@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.calvetra.R;
 import com.calvetra.adapter.goodapt.SpecAdapter;
 import com.calvetra.entity.GoodsEntity;
-import com.calvetra.entity.SpecificationEntity;
 import com.calvetra.response.SpecReponse;
 import com.calvetra.tools.DbTools;
 import com.calvetra.utils.httputils.DrawableUtil;
@@ -85,7 +84,6 @@ public class SpecSheet {
 		// Kept static so update() can rebuild the labels for the same goods after a spec is
 		// chosen.
 		goodsEntitys=goodsEntity;
-		final GoodsEntity bean = goodsEntity;
 		final DbTools dbTools = DbTools.getInstance(context);
 		dlg = new Dialog(context, R.style.ActionSheet);
 		final List<String[]> listSortStrs = new ArrayList<String[]>();
@@ -121,7 +119,7 @@ public class SpecSheet {
 		
 		String number=goodsEntity.getGoods_number();
 		String price=goodsEntity.getShop_price();
-		String spec_name=goodsEntity.getSpecification()!=null&&goodsEntity.getSpecification().size()>0? "请选择"+((SpecificationEntity)goodsEntity.getSpecification().get(0)).getName()+"分类":"";
+		String spec_name=goodsEntity.getSpecification()!=null&&goodsEntity.getSpecification().size()>0? "请选择"+goodsEntity.getSpecification().get(0).getName()+"分类":"";
 		// A spec response overrides the goods stock and price. An empty product number keeps the
 		// goods stock, and a missing price shows "0".
 		if (reponse!=null) {
@@ -133,10 +131,10 @@ public class SpecSheet {
 			}else {
 				price="0";
 			}
-			String am="您选择了"+reponse.getSpec_name();
+			String chosenLabel="您选择了"+reponse.getSpec_name();
 			// The concatenation is never null, so this branch always runs and the label becomes
 			// the raw spec name, which may be null.
-			if(am!=null){
+			if(chosenLabel!=null){
 				spec_name=reponse.getSpec_name();
 			}else {
 				spec_name="";
@@ -160,9 +158,9 @@ public class SpecSheet {
 		edt.setFocusableInTouchMode(false);
 		// Both buttons share one listener class, which tells them apart by view id. The passed 1
 		// is ignored.
-		numAdd.setOnClickListener(new ButtonClickListener(bean, edt,
+		numAdd.setOnClickListener(new ButtonClickListener(goodsEntity, edt,
 				1, dbTools));
-		numSub.setOnClickListener(new ButtonClickListener(bean, edt,
+		numSub.setOnClickListener(new ButtonClickListener(goodsEntity, edt,
 				1, dbTools));
 		// Callback index codes are 2 for cart, 3 for close, 4 for buy, 5 for the cart page and 6
 		// for favourites. Only 2 and 4 leave the sheet open.
@@ -270,7 +268,7 @@ public class SpecSheet {
 		}
 		String number=goodsEntitys.getGoods_number();
 		String price=goodsEntitys.getShop_price();
-		String spec_name=goodsEntitys.getSpecification()!=null&&goodsEntitys.getSpecification().size()>0? "请选择"+((SpecificationEntity)goodsEntitys.getSpecification().get(0)).getName()+"分类":"";
+		String spec_name=goodsEntitys.getSpecification()!=null&&goodsEntitys.getSpecification().size()>0? "请选择"+goodsEntitys.getSpecification().get(0).getName()+"分类":"";
 		if (reponse!=null) {
 			if (reponse.getProduct_number()!=null&&!"".equals(reponse.getProduct_number())) {
 				number=reponse.getProduct_number();
@@ -280,8 +278,8 @@ public class SpecSheet {
 			}else {
 				price="0";
 			}
-			String am="您选择了"+reponse.getSpec_name();
-			if(am!=null){
+			String chosenLabel="您选择了"+reponse.getSpec_name();
+			if(chosenLabel!=null){
 				spec_name=reponse.getSpec_name();
 			}else {
 				spec_name="";

@@ -294,13 +294,12 @@ public class ShopAdapter extends BaseAdapter {
 		}
 
 		//点击商品，进入商品详情
-		final CartShopEntity cartShopEntity = bean;
 		holder.lin_cart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, GoodsDetailActivity.class);
 				GoodsEntity goodsEntity = new GoodsEntity();
-				goodsEntity.setGoods_id(cartShopEntity.getGoods_id());
+				goodsEntity.setGoods_id(bean.getGoods_id());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goods", goodsEntity);
 				intent.putExtras(bundle);
@@ -425,8 +424,8 @@ public class ShopAdapter extends BaseAdapter {
 		for (int i = 0; i < list.size(); i++) {
 			// Unboxing throws NullPointerException if a position has no entry. Every index below
 			// list.size() must have been filled by initDate or setList first.
-			boolean	mBoolean = ShopAdapter.getIsSelected().get(i);
-			if(!mBoolean){
+			boolean	selected = ShopAdapter.getIsSelected().get(i);
+			if(!selected){
 				AllSelected = false;
 				break;
 			}

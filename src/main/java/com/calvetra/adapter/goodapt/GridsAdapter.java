@@ -32,7 +32,7 @@ public class GridsAdapter extends BaseAdapter {
 	/**
 	 * One flag per value, sized at construction; it does not grow if valueEntities changes later.
 	 */
-	private List<Boolean> mImage_bs = new ArrayList<Boolean>();
+	private List<Boolean> selectedFlags = new ArrayList<Boolean>();
 	private int lastPosition = -1;
 	private List<ValueEntity> valueEntities;
 	private List<SpecificationEntity> specification;
@@ -48,7 +48,7 @@ public class GridsAdapter extends BaseAdapter {
 		this.mhandler = mhandler;
 		this.map = map;
 		for (int i = 0; i < valueEntities.size(); i++) {
-			mImage_bs.add(false);
+			selectedFlags.add(false);
 		}
 	}
 
@@ -93,8 +93,7 @@ public class GridsAdapter extends BaseAdapter {
 				.get(position).getLabel() : "");
 		Iterator<Map.Entry<String, String>> iterator2 = map.entrySet().iterator();
 		while (iterator2.hasNext()) {
-			Map.Entry<String, String> entry_s = (Map.Entry<String, String>) iterator2
-					.next();
+			Map.Entry<String, String> entry_s = iterator2.next();
 			String value = entry_s.getValue();
 			// Every map entry is visited, so a later entry can overwrite an earlier colour; gray
 			// only applies for entries whose value differs from this id.
@@ -120,8 +119,12 @@ public class GridsAdapter extends BaseAdapter {
 				if (!valueEntities.get(position).isChecked()) {
 					changeState(position);
 					// The whole flag list is stored under "isSelect" after every accepted tap.
-					dbTools.setList(mImage_bs, 1, "isSelect");
-					setSpecification(valueEntities.get(position)); notifyDataSetChanged(); if (mhandler != null) mhandler.obtainMessage(1, valueEntities.get(position)).sendToTarget();
+					dbTools.setList(selectedFlags, 1, "isSelect");
+					setSpecification(valueEntities.get(position));
+					notifyDataSetChanged();
+					if (mhandler != null) {
+						mhandler.obtainMessage(1, valueEntities.get(position)).sendToTarget();
+					}
 				}
 			}
 		});
@@ -138,9 +141,9 @@ public class GridsAdapter extends BaseAdapter {
 	public void changeState(int position) {
 		if (!multiChoose) {
 			if (this.lastPosition != -1)
-				mImage_bs.set(this.lastPosition, false);// 取消上次选中的状态
+				selectedFlags.set(this.lastPosition, false);// 取消上次选中的状态
 			// 更新选中的状态,因为每次都执行，所以pos位实现的是选择和取消选择
-			mImage_bs.set(position, !mImage_bs.get(position));
+			selectedFlags.set(position, !selectedFlags.get(position));
 			this.lastPosition = position;// 跟新ListView的上次选中位置
 		}
 	}
@@ -155,8 +158,7 @@ public class GridsAdapter extends BaseAdapter {
 				Iterator<Map.Entry<String, String>> iterator2 = map.entrySet()
 						.iterator();
 				while (iterator2.hasNext()) {
-					Map.Entry<String, String> entry_s = (Map.Entry<String, String>) iterator2
-							.next();
+					Map.Entry<String, String> entry_s = iterator2.next();
 					String value = entry_s.getValue();
 					if (value.equals(data.getId())) {
 						iterator2.remove();
