@@ -46,54 +46,50 @@ public class CartShopEntity {
 	public void setTax_price(String tax_price) {
 		this.tax_price = tax_price;
 	}
-	/**
-	 * The parameter is named id in many of these setters, but each one stores whatever value it is
-	 * given in its own field.
-	 */
 	public void setRec_id(String id){
 		this.rec_id=id;
 	}
 	public void setGoods_id(String id){
 		this.goods_id=id;
 	}
-	public void setGoods_sn(String id){
-		this.goods_sn=id;
+	public void setGoods_sn(String goods_sn){
+		this.goods_sn=goods_sn;
 	}
 	public void setGroup_id(String id){
 		this.group_id=id;
 	}
-	public void setGoods_name(String id){
-		this.goods_name=id;
+	public void setGoods_name(String goods_name){
+		this.goods_name=goods_name;
 	}
-	public void setMarket_price(String id){
-		this.market_price=id;
+	public void setMarket_price(String market_price){
+		this.market_price=market_price;
 	}
-	public void setGoods_price(String id){
-		this.goods_price=id;
+	public void setGoods_price(String goods_price){
+		this.goods_price=goods_price;
 	}
-	public void setGoods_number(String id){
-		this.goods_number=id;
+	public void setGoods_number(String goods_number){
+		this.goods_number=goods_number;
 	}
-	public void setIs_real(String id){
-		this.is_real=id;
+	public void setIs_real(String is_real){
+		this.is_real=is_real;
 	}
-	public void setExtension_code(String id){
-		this.extension_code=id;
+	public void setExtension_code(String extension_code){
+		this.extension_code=extension_code;
 	}
 	public void setParent_id(String id){
 		this.parent_id=id;
 	}
-	public void setRec_type(String id){
-		this.rec_type=id;
+	public void setRec_type(String rec_type){
+		this.rec_type=rec_type;
 	}
-	public void setIs_gift(String id){
-		this.is_gift=id;
+	public void setIs_gift(String is_gift){
+		this.is_gift=is_gift;
 	}
-	public void setIs_shipping(String id){
-		this.is_shipping=id;
+	public void setIs_shipping(String is_shipping){
+		this.is_shipping=is_shipping;
 	}
-	public void setCan_handsel(String id){
-		this.can_handsel=id;
+	public void setCan_handsel(String can_handsel){
+		this.can_handsel=can_handsel;
 	}
 	public void setGoods_attr_id(String id){
 		this.goods_attr_id=id;
@@ -101,14 +97,14 @@ public class CartShopEntity {
 	public void setPid(String id){
 		this.pid=id;
 	}
-	public void setSubtotal(String id){
-		this.subtotal=id;
+	public void setSubtotal(String subtotal){
+		this.subtotal=subtotal;
 	}
-	public void setGoods_img(String id){
-		this.goods_img=id;
+	public void setGoods_img(String goods_img){
+		this.goods_img=goods_img;
 	}
-	public void setOriginal_img(String id){
-		this.original_img=id;
+	public void setOriginal_img(String original_img){
+		this.original_img=original_img;
 	}
 	
 	public String getRec_id() {

@@ -30,10 +30,6 @@ public class CategoryGoodsListEntity implements Serializable {
 		return goods_id;
 	}
 
-	/**
-	 * The parameter is named id throughout this class, but each setter only stores its value in
-	 * the matching field.
-	 */
 	public void setGoods_id(String id) {
 		this.goods_id = id;
 	}
@@ -42,80 +38,80 @@ public class CategoryGoodsListEntity implements Serializable {
 		return goods_name;
 	}
 
-	public void setGoods_name(String id) {
-		this.goods_name = id;
+	public void setGoods_name(String goods_name) {
+		this.goods_name = goods_name;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String id) {
-		this.name = id;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getGoods_brief() {
 		return goods_brief;
 	}
 
-	public void setGoods_brief(String id) {
-		this.goods_brief = id;
+	public void setGoods_brief(String goods_brief) {
+		this.goods_brief = goods_brief;
 	}
 
 	public String getGoods_style_name() {
 		return goods_style_name;
 	}
 
-	public void setGoods_style_name(String id) {
-		this.goods_style_name = id;
+	public void setGoods_style_name(String goods_style_name) {
+		this.goods_style_name = goods_style_name;
 	}
 
 	public String getShop_price() {
 		return shop_price;
 	}
 
-	public void setShop_price(String id) {
-		this.shop_price = id;
+	public void setShop_price(String shop_price) {
+		this.shop_price = shop_price;
 	}
 
 	public String getMarket_price() {
 		return market_price;
 	}
 
-	public void setMarket_price(String id) {
-		this.market_price = id;
+	public void setMarket_price(String market_price) {
+		this.market_price = market_price;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String id) {
-		this.type = id;
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public String getGoods_thumb() {
 		return goods_thumb;
 	}
 
-	public void setGoods_thumb(String id) {
-		this.goods_thumb = id;
+	public void setGoods_thumb(String goods_thumb) {
+		this.goods_thumb = goods_thumb;
 	}
 
 	public String getGoods_img() {
 		return goods_img;
 	}
 
-	public void setGoods_img(String id) {
-		this.goods_img = id;
+	public void setGoods_img(String goods_img) {
+		this.goods_img = goods_img;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String id) {
-		this.url = id;
+	public void setUrl(String url) {
+		this.url = url;
 	}
 
 }

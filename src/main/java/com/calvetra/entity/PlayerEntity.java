@@ -55,11 +55,8 @@ public class PlayerEntity implements Serializable{
 		return url;
 	}
 
-	/**
-	 * The parameter is named url but holds the goods info, not the url field.
-	 */
-	public void setInfo(GoodsEntity url) {
-		this.info = url;
+	public void setInfo(GoodsEntity info) {
+		this.info = info;
 	}
 
 	public GoodsEntity getInfo() {
