@@ -31,19 +31,18 @@ public class DbTools<T> {
     	// Each type is stored in its own preferences file named after the type, under the same
     	// key.
     	SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), type);
-    	List<T> province = sharedPreferencesUtils.getList(type);
-    	return province;
+    	return sharedPreferencesUtils.getList(type);
 	}
     
 	/**
 	 * 保存列表
-	 * province 数据列表
+	 * list 数据列表
 	 * time 缓存时间
 	 * type 类型
 	 */
-	 public void setList(List<T> province,int time, String type) {    	
+	 public void setList(List<T> list,int time, String type) {    	
     	SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), type);
-    	sharedPreferencesUtils.setList(type, province);
+    	sharedPreferencesUtils.setList(type, list);
     	// The timestamp key joins type and time, e.g. type "area" with time 3600 gives key
     	// "area3600", so reading it back needs the same time value.
     	sharedPreferencesUtils.setString(type+time, createDateInfo(time));
@@ -56,9 +55,7 @@ public class DbTools<T> {
 	 public String getTime(String type, int time) {    	
 	    	
     	SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), type);
-    	String name = sharedPreferencesUtils.getString(type+time);
-
-    	return name;
+    	return sharedPreferencesUtils.getString(type+time);
 	}
 	 
 	public void setString(String key, String value) {    	
@@ -71,9 +68,7 @@ public class DbTools<T> {
 	public String getString(String key) {    	
 		
     	SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), key);
-	    String name = sharedPreferencesUtils.getString(key);
-
-	    return name;
+	    return sharedPreferencesUtils.getString(key);
     }
 	
 	/**

@@ -14,9 +14,7 @@ public class UserInfo {
     public static UserEntity getLoginBackVo() {
         // Each entry lives in its own preferences file whose name matches its key.
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), "member");
-        UserEntity loginmodel = sharedPreferencesUtils.getObject("member", UserEntity.class);
-
-        return loginmodel;
+        return sharedPreferencesUtils.getObject("member", UserEntity.class);
     }
 
     /**
@@ -39,9 +37,7 @@ public class UserInfo {
 
     public static SessionEntity getSession() {
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), "session");
-        SessionEntity sessionEntity = sharedPreferencesUtils.getObject("session", SessionEntity.class);
-
-        return sessionEntity;
+        return sharedPreferencesUtils.getObject("session", SessionEntity.class);
     }
 
 
@@ -64,9 +60,7 @@ public class UserInfo {
     }
     public static String getRemember() {
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), "remember");
-        String flag = sharedPreferencesUtils.getString("remember");
-
-        return flag;
+        return sharedPreferencesUtils.getString("remember");
     }
 
 
@@ -80,8 +74,6 @@ public class UserInfo {
 
     public static UserEntity getLoginBackVos() {
         SharedPreferencesUtils sharedPreferencesUtils = new SharedPreferencesUtils(MyApplication.getInstance().getApplicationContext(), "loginmodel");
-        UserEntity loginmodel = sharedPreferencesUtils.getObject("loginmodel", UserEntity.class);
-
-        return loginmodel;
+        return sharedPreferencesUtils.getObject("loginmodel", UserEntity.class);
     }
 }
