@@ -4,5 +4,5 @@ public interface Animation {
 	/**
 	 * Return false to stop; FlingAnimation reads time as milliseconds.
 	 */
-	boolean update(GestureImageView view, long lastTime);
+	boolean update(GestureImageView view, long time);
 }

@@ -39,9 +39,7 @@ public class ConstUtil {
     public static String preUrl(String url) {
         // Null passes through unchanged; only non-null strings without an http or https prefix get
         // one.
-        if (url == null) {
-            url = null;
-        } else {
+        if (url != null) {
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 url = "http://" + url;
             }
