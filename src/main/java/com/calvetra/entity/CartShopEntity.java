@@ -4,7 +4,7 @@ public class CartShopEntity {
 	
 	
 	/**
-	 * Every field here is a String, so quantities and prices must be parsed before any arithmetic.
+	 * Quantities and prices here are Strings, so they must be parsed before any arithmetic.
 	 */
 	private String         can_handsel;//是否赠送积分
 	private String         extension_code;
