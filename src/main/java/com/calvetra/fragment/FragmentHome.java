@@ -103,7 +103,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
     private PaginaTionEntity paginaTion;
     private List<PlayerEntity> player;
     /**
-     * Parity picks the price direction in setFragment. A price click increments it first, so the
+     * Parity picks the price direction in loadSorted. A price click increments it first, so the
      * first click moves 2 to 3, which is odd and gives "desc". The next click makes it 4, which
      * gives "asc", and so on.
      */
@@ -272,7 +272,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
                 isRefresh = true;
                 hasMore = true;
                 baseActivity.showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 rv.onHeaderRefreshComplete("更新于:" + new Date().toLocaleString());
             }
         }, 1000);
@@ -293,7 +293,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
             isRefresh = false;
             pageIndex++;
             baseActivity.showProgressBar();
-            setFragment(focus_type);
+            loadSorted(focus_type);
         }
 
         // Runs on both paths, so the footer spinner always closes even when no request is made.
@@ -305,7 +305,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
         switch (v.getId()) {
             case R.id.layout_price:  //点击了价格
                 // Every tab follows the same order: reset paging to page 1 as a refresh, set
-                // focus_type, restyle the tabs, show progress, then request. setFragment reads
+                // focus_type, restyle the tabs, show progress, then request. loadSorted reads
                 // focus_type and the GOODS_LIST handler reads the statics, so the statics must be
                 // set before the request.
                 pageIndex = 1;
@@ -321,11 +321,11 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
                 sales_btn.setTextColor(getResources().getColor(R.color.tv_a));
                 btn_price.setTextColor(getResources().getColor(R.color.appbgcolor));
                 baseActivity.showProgressBar();
-                // Must be incremented before setFragment, which reads its parity to choose asc or
+                // Must be incremented before loadSorted, which reads its parity to choose asc or
                 // desc.
                 click_count++;
 
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             case R.id.btn_all:       //点击了综合
                 pageIndex = 1;
@@ -342,7 +342,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
                 baseActivity.showProgressBar();
 
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             case R.id.btn_popularity://点击了人气
                 pageIndex = 1;
@@ -359,7 +359,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
                 focus_type = popular_type; //人气
                 baseActivity.showProgressBar();
 
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
             case R.id.btn_sales_volume://点击了销量
                 pageIndex = 1;
@@ -377,7 +377,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
                 btn_price.setTextColor(getResources().getColor(R.color.tv_a));
 
                 baseActivity.showProgressBar();
-                setFragment(focus_type);
+                loadSorted(focus_type);
                 break;
         }
     }
@@ -386,7 +386,7 @@ public class FragmentHome extends Fragment implements TryRefreshableView.OnHeade
      * The parameter hides the static field of the same name. The GOODS_LIST handler still reads
      * the static field, so callers must assign it before calling.
      */
-    public void setFragment(String focus_type) {
+    public void loadSorted(String focus_type) {
 
         //按价格排列时根据点击次数切换升降序
         if (focus_type.equals(price_type)) {
