@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * The shop's data and business rules behind ShopServer: every call of shared/api.md, worked on in-memory
+ * The shop's data and business rules behind ShopServer: every call of the app's API, worked on in-memory
  * data seeded from seed.json (next to this file). All access goes through ShopServer under one lock.
  */
 final class Shop {
@@ -369,7 +369,7 @@ final class Shop {
 	static void on(String path, Function<Req, Object> h) { API.put(path, h); }
 
 	static {
-		// 4.1 account
+		// account
 		on("/user/signin", r -> {
 			User u = users.values().stream().filter(x -> x.mobile.equals(r.s("name")) && x.password.equals(r.s("password"))).findFirst().orElse(null);
 			if (u == null) throw fail("用户名或密码错误");
@@ -427,7 +427,7 @@ final class Shop {
 			return userOut(u);
 		});
 
-		// 4.2 catalogue and favourites
+		// catalogue and favourites
 		on("/home/data", r -> {
 			List<Object> player = new ArrayList<>();
 			for (int i = 0; i < db.banners.size(); i++) {
@@ -484,7 +484,7 @@ final class Shop {
 			return each(page(r, ids), id -> goodsOut(goods.get(id), u));
 		});
 
-		// 4.3 cart
+		// cart
 		on("/cart/num", r -> {
 			User u = guestOr(r);
 			return map("num", String.valueOf(u == null ? 0 : u.cart.stream().mapToInt(l -> l.n).sum()));
@@ -518,7 +518,7 @@ final class Shop {
 		});
 		on("/cart/delete", r -> { User u = member(r); u.cart.remove(cartLine(u, r.s("rec_id"))); return null; });
 
-		// 4.4 checkout and payment
+		// checkout and payment
 		on("/flow/checkOrder", r -> {
 			User u = member(r); List<Line> lines = chosen(u, r.s("rec_id"));
 			long total = goodsTotal(lines);
@@ -596,7 +596,7 @@ final class Shop {
 			return null;
 		});
 
-		// 4.5 orders
+		// orders
 		on("/order/type", r -> {
 			User u = member(r);
 			return map("await_pay", count(u, "await_pay"), "await_ship", count(u, "await_ship"), "shipped", count(u, "shipped"),
@@ -639,7 +639,7 @@ final class Shop {
 			return null;
 		});
 
-		// 4.6 addresses and regions
+		// addresses and regions
 		on("/region", r -> regionsOut(db.regions));
 		on("/address/list", r -> addressesOut(member(r)));
 		on("/address/add", r -> {
@@ -668,7 +668,7 @@ final class Shop {
 			return addressOut(a);
 		});
 
-		// 4.7 coupons, letters
+		// coupons, letters
 		on("/bonus/list", r -> each(member(r).coupons, Shop::couponOut));
 		on("/letter/list", r -> {
 			List<Letter> l = new ArrayList<>(member(r).letters);
@@ -682,7 +682,7 @@ final class Shop {
 		});
 		on("/validate/bonus", r -> { member(r); return null; });
 
-		// 4.9 identity cards (plain form fields)
+		// identity cards (plain form fields)
 		CARD.put("appearance", r -> each(cardUser(r).cards, Shop::cardOut));
 		CARD.put("add", r -> {
 			User u = cardUser(r); Card c = new Card(); c.id = next();

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the shop's backend, which the app reaches over HTTP and cannot be had here:
- * the JSON API at http://<host>/appapi/?url=<path> (shared/api.md §4.1-4.7), the identity-card service
- * .../codeigniter/php/Authen/{appearance,add,edit,delete,setDefault} (§4.9, http and https) and the express
- * tracking service .../ems/php/search?id=<express_no> (§4.8), plus the images their answers name.
+ * the JSON API at http://<host>/appapi/?url=<path>, the identity-card service
+ * .../codeigniter/php/Authen/{appearance,add,edit,delete,setDefault} (http and https) and the express
+ * tracking service .../ems/php/search?id=<express_no>, plus the images their answers name.
  * Plain JDK com.sun.net.httpserver + Gson; in-memory data seeded from seed.json (Shop.java holds the rules).
  * Listens on 127.0.0.1:80 and, with the build's keystore target/stub.p12, on 127.0.0.1:443.
  * Properties: stub.http.port (80), stub.https.port (443), stub.keystore (target/stub.p12), stub.seed (file), stub.log.
