@@ -243,6 +243,7 @@ public class OrdersTest extends ShopTestBase {
 		OrderDetailActivity d = detail(shipped, 0);
 		assertEquals(other, item(shipped, 0).getOrder_id());
 		assertEquals("待收货", text(d.getWindow().getDecorView(), R.id.order_status));
+		ShadowToast.reset();
 		d.findViewById(R.id.confirm_receipt_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		waitFor("received", () -> "确认收货成功".equals(toast()));
