@@ -35,7 +35,6 @@ import com.calvetra.widget.WithClearEditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,16 +51,6 @@ import java.time.Duration;
 /** Account screens: login, register, forgotten and changed password, 我, profile, settings, expired session. */
 public class AccountTest extends ShopTestBase {
 	private ActivityController<HomeActivity> home;
-
-	@Before
-	public void guest() {
-		LoginActivty.isFlag = false;
-		LoginActivty.login_flag = false;
-		RegisterActivity.register_flag = false;
-		UserSetPwdActivity.flag = false;
-		UserInfoModifyActivity.modify_flag = false;
-		cn.jpush.android.api.JPushInterface.setAlias(RuntimeEnvironment.getApplication(), null, null);
-	}
 
 	/** The device's media provider as far as a camera intent with a file:// output asks it (MediaStore.scanFile). */
 	public static class Media extends android.content.ContentProvider {

@@ -119,7 +119,6 @@ public class CartCheckoutTest extends ShopTestBase {
 
 	@Test
 	public void aGuestsCartFromTheGoodsDetailListsTheLinesOnceLoggedIn() {
-		com.calvetra.activity.homeactivity.LoginActivty.isFlag = false; // left set by an earlier test's login screen
 		com.calvetra.entity.GoodsEntity g = new com.calvetra.entity.GoodsEntity();
 		g.setGoods_id("3");
 		Activity detail = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods", g));

@@ -142,6 +142,7 @@ public class HomeCatalogueTest extends ShopTestBase {
 		Activity detail = next(home, 5000);
 		assertTrue(detail instanceof GoodsDetailActivity);
 		assertEquals(picked.getGoods_id(), ((GoodsEntity) detail.getIntent().getSerializableExtra("goods")).getGoods_id());
+		waitFor("the goods' answer", () -> ((TextView) detail.findViewById(R.id.tv_goods_title)).length() > 0);
 		assertEquals(picked.getGoods_name(), ((TextView) detail.findViewById(R.id.tv_goods_title)).getText().toString());
 	}
 

@@ -6,9 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calvetra.activity.homeactivity.LoginActivty;
+import com.calvetra.activity.homeactivity.RegisterActivity;
+import com.calvetra.activity.userinfoactivity.UserInfoModifyActivity;
+import com.calvetra.activity.userinfoactivity.UserSetPwdActivity;
 import com.calvetra.stubserver.ShopServer;
 import com.calvetra.tools.ConstUtil;
+import com.calvetra.utils.httputils.XUtilsHttp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: the shop stand-in (stubs/server) runs once per test JVM on 127.0.0.1:80/443, the
- * app's server settings point at it, and every test starts on fresh seed data. Hooks: ShopServer's statics
+ * app's server settings point at it, and every test starts on fresh seed data, as a guest with the screens' static
+ * flags cleared, and ends once the answers to its requests have reached its own screens. Hooks: ShopServer's statics
  * (lastSmsCode, markPaid, markShipped, dropSessions).
  */
 @RunWith(ShopTestBase.Runner.class)
@@ -53,6 +62,32 @@ public abstract class ShopTestBase {
 		ConstUtil.HTTP_SERVER = "http://127.0.0.1/appapi/?url=";
 		ConstUtil.HTTP_IMAGE = "http://127.0.0.1";
 		ConstUtil.HTTP_SERVER_FOR_IMAGE = "http://127.0.0.1/";
+		LoginActivty.isFlag = false;
+		LoginActivty.login_flag = false;
+		RegisterActivity.register_flag = false;
+		UserSetPwdActivity.flag = false;
+		UserInfoModifyActivity.modify_flag = false;
+		cn.jpush.android.api.JPushInterface.setAlias(RuntimeEnvironment.getApplication(), null, null);
+	}
+
+	/**
+	 * Waits until XUtilsHttp's one request thread has answered what this test asked, and runs the answers (and the
+	 * requests they make) here. Else an answer reaches the next test's app: a user or a session from here stored there,
+	 * or a late call to the server after its reset.
+	 */
+	@After
+	public void answerRequestsInFlight() throws Exception {
+		Field executor = XUtilsHttp.class.getDeclaredField("EXECUTOR");
+		executor.setAccessible(true);
+		ExecutorService requests = (ExecutorService) executor.get(null);
+		waitFor("the answers to the requests in flight", () -> {
+			try {
+				requests.submit(() -> { }).get();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/**
